@@ -417,13 +417,12 @@ public class WeekDetailsActivity extends MediclinicBaseActivity {
 
 
 		            ArrayList<Photo> getalb = db.getPhotosByLocalMilestoneIds(localIds);
-		            Map<String, Photo> mapphotos = new HashMap<String, Photo>();
+		            Map<Long, Photo> mapphotos = new HashMap<Long, Photo>();
 		            for(int i=0;i<getalb.size();i++) {
 		            	Photo pobj = getalb.get(i);
-		            	// Keyed by the photo's milestoneId, so a later photo for the same
-		            	// milestone replaces an earlier one. The lookups below use the milestone
-		            	// objectId, not the local Id used in the query.
-		            	mapphotos.put(pobj.milestoneId, pobj);
+		            	// Keyed by the photo's local milestone id, the same id used in the query,
+		            	// so a later photo for the same milestone replaces an earlier one.
+		            	mapphotos.put(pobj.localMilestoneId, pobj);
 		            }
 
 		            // Only the first two milestones are shown. Later entries pass through the loop
@@ -434,8 +433,8 @@ public class WeekDetailsActivity extends MediclinicBaseActivity {
 
 		                	if (i==0) {
 		                		//milestone1
-		                		if(mapphotos.containsKey(milestonedata.objectId)){
-									Photo pobj = mapphotos.get(milestonedata.objectId);
+		                		if(mapphotos.containsKey(milestonedata.Id)){
+									Photo pobj = mapphotos.get(milestonedata.Id);
 			                		if(pobj.fileName!=null && !pobj.fileName.trim().equalsIgnoreCase("")){
 										if(pobj.photoType.equalsIgnoreCase(Constants.PhotoType.BabyProfile.name())) {
 											last_image_string = Environment.getExternalStorageDirectory()+"/.MCAddBabyImages";	
@@ -465,8 +464,8 @@ public class WeekDetailsActivity extends MediclinicBaseActivity {
 		                	}else if(i == 1){
 		                		//milestone2
 		                		if(TextUtils.isEmpty(last_image_string)) {
-			                		if(mapphotos.containsKey(milestonedata.objectId)){
-										Photo pobj = mapphotos.get(milestonedata.objectId);
+			                		if(mapphotos.containsKey(milestonedata.Id)){
+										Photo pobj = mapphotos.get(milestonedata.Id);
 				                		if(pobj.fileName!=null && !pobj.fileName.trim().equalsIgnoreCase("")){
 											if(pobj.photoType.equalsIgnoreCase(Constants.PhotoType.BabyProfile.name())) {
 												last_image_string = Environment.getExternalStorageDirectory()+"/.MCAddBabyImages";	

@@ -25,7 +25,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.quadalia.mediclinic.Activities.MediclinicBaseActivity;
-import com.quadalia.mediclinic.Activities.Settings.Profiles.CameraActivity;
+import com.quadalia.mediclinic.Activities.Settings.Profiles.AndroidCameraActivity;
 import com.quadalia.mediclinic.ApplicationClass;
 import com.quadalia.mediclinic.DataStore.AppDBManager;
 import com.quadalia.mediclinic.DataStore.PreferenceManager;
@@ -139,8 +139,8 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
                 else{
                     if(MediclinicUtils.isSdCardMounted())
                     {
-                        Intent intent = new Intent( ChooseImageActivity.this, CameraActivity.class);
-                        // CameraActivity gets the state so it can tell which flow it is serving.
+                        Intent intent = new Intent( ChooseImageActivity.this, AndroidCameraActivity.class);
+                        // AndroidCameraActivity gets the state so it can tell which flow it is serving.
                         intent.putExtra("fromScreen", state);
                         startActivity(intent);
                         finish();
@@ -611,7 +611,7 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
 
         mChooseFromLib.setEnabled(true);
 
-        // CameraActivity leaves either a picture path or the word "retake" under this key. An
+        // AndroidCameraActivity leaves either a picture path or the word "retake" under this key. An
         // empty value means there is no camera result to handle.
         String picturePath = PreferenceManager.LoadStringPreferences(this, "CameraPicturePath");
 
@@ -633,7 +633,7 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
                                 ActivityCompat.requestPermissions(ChooseImageActivity.this, new String[] {Manifest.permission.CAMERA}, 2);
                             }
                             else{
-                                Intent intent = new Intent( ChooseImageActivity.this, CameraActivity.class);
+                                Intent intent = new Intent( ChooseImageActivity.this, AndroidCameraActivity.class);
                                 intent.putExtra("fromScreen", 167);
                                 startActivity(intent);
                                 finish();
@@ -668,7 +668,7 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
                         }
                         else
                         {
-                            Intent intent = new Intent( ChooseImageActivity.this, CameraActivity.class);
+                            Intent intent = new Intent( ChooseImageActivity.this, AndroidCameraActivity.class);
                             intent.putExtra("fromScreen", 355);
                             startActivity(intent);
                             finish();
@@ -695,7 +695,7 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
                             }
                             else
                             {
-                                Intent intent = new Intent(ChooseImageActivity.this, CameraActivity.class);
+                                Intent intent = new Intent(ChooseImageActivity.this, AndroidCameraActivity.class);
                                 intent.putExtra("fromScreen", 166);
                                 startActivity(intent);
                                 finish();

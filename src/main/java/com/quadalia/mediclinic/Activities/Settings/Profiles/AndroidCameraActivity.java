@@ -34,7 +34,7 @@ import java.io.IOException;
  * folder chosen by fromActivity and then handed to ImageCropperActivity, and this activity
  * finishes.
  */
-public class CameraActivity extends MediclinicBaseActivity
+public class AndroidCameraActivity extends MediclinicBaseActivity
 {
 	private CameraPreview mPreview;
 	private RelativeLayout mLayout;
@@ -390,7 +390,7 @@ flash_switch.setOnClickListener(new View.OnClickListener()
  */
 private void cropImage()
 	{
-		Intent intent = new Intent(CameraActivity.this, ImageCropperActivity.class);
+		Intent intent = new Intent(AndroidCameraActivity.this, ImageCropperActivity.class);
 		intent.setData(mOutputFileUri);
 		startActivity(intent);
 		finish();

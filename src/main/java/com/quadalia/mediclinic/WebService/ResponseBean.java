@@ -1,0 +1,7 @@
+package com.quadalia.mediclinic.WebService;
+
+/**
+ * Reply holder passed to WebServiceCallbackInterface.
+ */
+public class ResponseBean {
+}

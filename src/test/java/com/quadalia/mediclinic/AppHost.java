@@ -1,0 +1,395 @@
+package com.quadalia.mediclinic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.Service;
+import android.app.TimePickerDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.quadalia.mediclinic.WebService.AppConfiguration;
+import com.quadalia.mediclinic.stubs.api.ApiStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of running the app under Robolectric, as a phone and its user would: gives the device
+ * mounted storage, Wi-Fi and the granted permissions, points the app at the API stand-in, launches the
+ * LAUNCHER activity and follows the activities, results, services and dialogs the app itself starts.
+ * Used by Main (the start) and by the tests.
+ */
+public class AppHost {
+    public final Application app;
+    public final ApiStandIn server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<ShadowActivity.IntentForResult> forResults = new ArrayList<>();
+    private final List<Object[]> resultCallers = new ArrayList<>();
+    public final List<Intent> otherIntents = new ArrayList<>();
+    public final List<Service> services = new ArrayList<>();
+
+    public AppHost(ApiStandIn server) {
+        this.server = server;
+        app = RuntimeEnvironment.getApplication();
+        if (server != null) {
+            AppConfiguration.ApiEndpointUrl = server.url();
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).addNetwork(cm.getActiveNetwork(), wifi);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.READ_CONTACTS);
+    }
+
+    /** Launches the manifest's LAUNCHER activity. */
+    public Activity launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(launch);
+    }
+
+    /** Starts an activity of the app with the given intent, as the system would. */
+    public Activity start(Intent intent) {
+        push(intent);
+        settle();
+        return front();
+    }
+
+    public Activity front() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing()) return a;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void push(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri == null || ri.activityInfo == null || !app.getPackageName().equals(ri.activityInfo.packageName)) {
+                otherIntents.add(intent);
+                return;
+            }
+            cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        if (!app.getPackageName().equals(cn.getPackageName())) {
+            otherIntents.add(intent);
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity caller = front();
+        ActivityController<? extends Activity> prev = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (prev != null && !prev.get().isFinishing()) {
+            prev.pause();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(c);
+        for (ShadowActivity.IntentForResult r : new ArrayList<>(forResults)) {
+            if (r.intent == intent || r.intent.filterEquals(intent)) {
+                forResults.remove(r);
+                if (r.requestCode >= 0 && caller != null) {
+                    resultCallers.add(new Object[] {c.get(), caller, r});
+                }
+                break;
+            }
+        }
+    }
+
+    /** Runs the main looper and follows whatever the app started, until nothing more happens. */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            ShadowLooper.idleMainLooper();
+            boolean changed = false;
+            ShadowActivity.IntentForResult fr;
+            while (front() != null && (fr = shadowOf(front()).getNextStartedActivityForResult()) != null) {
+                forResults.add(fr);
+            }
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                push(next);
+                changed = true;
+            }
+            Intent svc;
+            while ((svc = shadowOf(app).getNextStartedService()) != null) {
+                startService(svc);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    stack.remove(i);
+                    deliverResult(c.get());
+                    try {
+                        c.pause().stop().destroy();
+                    } catch (RuntimeException e) {
+                        // already past that state
+                    }
+                    if (wasTop && !stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) {
+                        stack.get(stack.size() - 1).resume();
+                    }
+                    changed = true;
+                }
+            }
+            if (!changed) return;
+        }
+    }
+
+    private void deliverResult(Activity finished) {
+        for (Object[] rc : new ArrayList<>(resultCallers)) {
+            if (rc[0] == finished) {
+                resultCallers.remove(rc);
+                Activity caller = (Activity) rc[1];
+                ShadowActivity.IntentForResult r = (ShadowActivity.IntentForResult) rc[2];
+                shadowOf(caller).receiveResult(r.intent, shadowOf(finished).getResultCode(),
+                        shadowOf(finished).getResultIntent());
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+            if (ri == null) {
+                otherIntents.add(intent);
+                return;
+            }
+            cn = new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+        }
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(cn.getClassName());
+            Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
+            services.add(s);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets real time pass for the app's timers and threads, running the main looper as it goes. */
+    public void waitFor(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            settle();
+        }
+    }
+
+    /** Waits until the front activity is of the given class, or the time is up. */
+    public Activity waitForActivity(Class<? extends Activity> cls, double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        do {
+            settle();
+            if (front() != null && cls.isInstance(front())) return front();
+            waitFor(0.1);
+        } while (System.currentTimeMillis() < end);
+        return front();
+    }
+
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View root() {
+        Dialog d = dialog();
+        if (d != null) return d.getWindow().getDecorView();
+        return front().getWindow().getDecorView();
+    }
+
+    public View view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id " + idName);
+        View v = root().findViewById(id);
+        if (v == null && dialog() != null) v = front().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + idName + " on screen");
+        return v;
+    }
+
+    public void tap(String idName) {
+        View v = view(idName);
+        if (!v.performClick() && v instanceof CompoundButton) ((CompoundButton) v).toggle();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+        settle();
+    }
+
+    public void pick(String idName, int position) {
+        AdapterView<?> av = (AdapterView<?>) view(idName);
+        if (av instanceof Spinner) {
+            av.setSelection(position);
+        } else {
+            View child = av.getChildAt(position - av.getFirstVisiblePosition());
+            av.performItemClick(child, position, av.getItemIdAtPosition(position));
+        }
+        settle();
+    }
+
+    /** Presses the open dialog's button with the given label. */
+    public void button(String label) {
+        Dialog d = dialog();
+        if (d == null) throw new IllegalStateException("no dialog open");
+        if (d instanceof AlertDialog) {
+            for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
+                    DialogInterface.BUTTON_NEUTRAL}) {
+                Button b = ((AlertDialog) d).getButton(which);
+                if (b != null && b.getVisibility() == View.VISIBLE && label.equalsIgnoreCase(b.getText().toString())) {
+                    b.performClick();
+                    settle();
+                    return;
+                }
+            }
+        }
+        for (View v : views(d.getWindow().getDecorView())) {
+            if (v instanceof Button && v.isShown() && label.equalsIgnoreCase(((Button) v).getText().toString())) {
+                v.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no button " + label);
+    }
+
+    public void date(int y, int m, int d) {
+        DatePickerDialog dlg = (DatePickerDialog) dialog();
+        dlg.updateDate(y, m - 1, d);
+        dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    public void time(int h, int m) {
+        TimePickerDialog dlg = (TimePickerDialog) dialog();
+        dlg.updateTime(h, m);
+        dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    public void back() {
+        if (dialog() != null) {
+            dialog().onBackPressed();
+        } else {
+            front().onBackPressed();
+        }
+        settle();
+    }
+
+    private static List<View> views(View v) {
+        List<View> out = new ArrayList<>();
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) out.addAll(views(g.getChildAt(i)));
+        }
+        return out;
+    }
+
+    private String name(View v) {
+        try {
+            return v.getId() > 0 ? app.getResources().getResourceEntryName(v.getId()) : "-";
+        } catch (RuntimeException e) {
+            return "-";
+        }
+    }
+
+    /** All visible text on the screen (and the open dialog), one string. */
+    public String text() {
+        StringBuilder sb = new StringBuilder();
+        for (View v : views(front().getWindow().getDecorView())) {
+            if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('\n');
+        }
+        Dialog d = dialog();
+        if (d != null) {
+            for (View v : views(d.getWindow().getDecorView())) {
+                if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('\n');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The screen as a user sees it: front activity, its text views, buttons and edit texts, an open dialog. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        Activity a = front();
+        sb.append("activity: ").append(a == null ? "(none)" : a.getClass().getSimpleName()).append('\n');
+        if (a != null) describe(a.getWindow().getDecorView(), sb);
+        Dialog d = dialog();
+        if (d != null) {
+            sb.append("dialog:\n");
+            describe(d.getWindow().getDecorView(), sb);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) sb.append("toast: ").append(toast).append('\n');
+        for (Intent i : otherIntents) sb.append("intent: ").append(i).append('\n');
+        otherIntents.clear();
+        return sb.toString();
+    }
+
+    private void describe(View root, StringBuilder sb) {
+        for (View v : views(root)) {
+            if (!v.isShown()) continue;
+            String kind = v instanceof EditText ? "edit" : v instanceof CompoundButton ? "check"
+                    : v instanceof Button ? "button" : v instanceof TextView ? "text"
+                    : v instanceof android.widget.ImageButton ? "image-button"
+                    : v instanceof AdapterView ? "list" : null;
+            if (kind == null) continue;
+            sb.append("  ").append(kind).append(' ').append(name(v));
+            if (v instanceof CompoundButton) sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+            if (v instanceof TextView) sb.append(": ").append(((TextView) v).getText().toString().replace('\n', ' '));
+            if (v instanceof AdapterView) sb.append(" (").append(((AdapterView<?>) v).getCount()).append(" items)");
+            sb.append('\n');
+        }
+    }
+}
