@@ -101,8 +101,7 @@ public class VideoGeneratorClass {
         try {
             initVideoGenerator();
             if (!MediclinicUtils.isSdCardMounted()) {
-                Toast.makeText(mContext, "Sd Card is not mounted : Can not create video.", Toast.LENGTH_LONG)
-                        .show();
+                showFailure("Sd Card is not mounted : Can not create video.");
             } else {
                 // Space is estimated from the first file only. For example, 2 MB × 10 images means
                 // 20 MB are required. An empty array throws here, is caught below, and nothing is
@@ -110,8 +109,7 @@ public class VideoGeneratorClass {
                 File mfile = new File(Imagelist[0]);
                 long memoryneeded = mfile.length() * Imagelist.length;
                 if (MediclinicUtils.getBytesAvailable() < memoryneeded) {
-                    Toast.makeText(mContext, "Not enough Space: Can not create video.", Toast.LENGTH_LONG)
-                            .show();
+                    showFailure("Not enough Space: Can not create video.");
                 } else {
                     Bitmap imageBitmaplogo = BitmapFactory.decodeResource(mContext.getResources(),
                             R.drawable.mediclinic_logo);
@@ -182,6 +180,20 @@ public class VideoGeneratorClass {
             // Exceptions are only printed, and the listener gets no final value.
             e.printStackTrace();
         }
+    }
+
+    /**
+     * createVideo runs on a worker thread, so the message is shown on the UI thread (mContext is the
+     * progress Activity), and -1 is reported so the progress screen does not wait for ever.
+     */
+    private void showFailure(final String message) {
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
+            }
+        });
+        videoProgress("-1");
     }
 
     /**

@@ -10,14 +10,19 @@ import android.app.Dialog;
 import android.app.Service;
 import android.app.TimePickerDialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,17 +38,28 @@ import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The host's part of running the app under Robolectric, as a phone and its user would: gives the device
@@ -62,6 +78,11 @@ public class AppHost {
 
     public AppHost(ApiStandIn server) {
         this.server = server;
+        try {
+            com.quadalia.mediclinic.WebService.DataTestReset.reset();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         app = RuntimeEnvironment.getApplication();
         if (server != null) {
             AppConfiguration.ApiEndpointUrl = server.url();
@@ -238,7 +259,8 @@ public class AppHost {
 
     public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        Activity owner = d == null ? null : d.getOwnerActivity();
+        return d != null && d.isShowing() && (owner == null || !owner.isFinishing()) ? d : null;
     }
 
     private View root() {
@@ -390,6 +412,139 @@ public class AppHost {
             if (v instanceof TextView) sb.append(": ").append(((TextView) v).getText().toString().replace('\n', ' '));
             if (v instanceof AdapterView) sb.append(" (").append(((AdapterView<?>) v).getCount()).append(" items)");
             sb.append('\n');
+        }
+    }
+
+    /** Waits until the screen (or an open dialog) shows the given text; true if it did in time. */
+    public boolean waitForText(String expected, double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        do {
+            settle();
+            if (front() != null && text().contains(expected)) return true;
+            waitFor(0.1);
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    /** A small real JPEG picture of one colour, as a phone's camera takes or its gallery holds. */
+    public static byte[] photo(int width, int height, int rgb) {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** Answers the open image picker (ACTION_PICK) as a phone's gallery would: the user picks a new gallery picture. */
+    public File pickImage(String displayName, byte[] bytes) {
+        for (ShadowActivity.IntentForResult r : new ArrayList<>(forResults)) {
+            if (Intent.ACTION_PICK.equals(r.intent.getAction())) {
+                forResults.remove(r);
+                ContentValues row = new ContentValues();
+                row.put(MediaStore.Images.Media.DISPLAY_NAME, displayName);
+                row.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/");
+                Uri picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+                File image;
+                try (Cursor c = app.getContentResolver().query(picked, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+                    c.moveToFirst();
+                    image = new File(c.getString(0));
+                    image.getParentFile().mkdirs();
+                    Files.write(image.toPath(), bytes);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                shadowOf(front()).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(picked));
+                settle();
+                return image;
+            }
+        }
+        throw new IllegalStateException("no image picker open");
+    }
+
+    /** The phone's camera: a picture is a small real JPEG (Robolectric's gives none). @Config(shadows = AppHost.PhoneCamera.class) */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (jpeg != null) jpeg.onPictureTaken(photo(320, 240, 0x3366CC), camera);
+        }
+    }
+
+    /** Takes the device off every network (as flight mode would). */
+    public void offline() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+    /**
+     * Answers the open contact picker (ACTION_PICK of phone numbers or e-mail addresses) as a phone's contacts app
+     * would: the user picks the entry {@code name} with that number or address, returned as a contacts data Uri.
+     */
+    public void pickContact(String name, String numberOrEmail) {
+        for (ShadowActivity.IntentForResult r : new ArrayList<>(forResults)) {
+            String type = r.intent.getType();
+            if (Intent.ACTION_PICK.equals(r.intent.getAction()) && type != null && type.startsWith("vnd.android.cursor.dir/")) {
+                forResults.remove(r);
+                Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+                PhoneContacts.rows.add(new String[] {String.valueOf(PhoneContacts.rows.size() + 1), name, numberOrEmail});
+                Uri picked = Uri.withAppendedPath(android.provider.ContactsContract.Data.CONTENT_URI,
+                        String.valueOf(PhoneContacts.rows.size()));
+                shadowOf(front()).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(picked));
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no contact picker open");
+    }
+
+    /** The phone's contacts: data rows (_id = raw_contact_id, display_name, data1 = number or address). */
+    public static class PhoneContacts extends android.content.ContentProvider {
+        static final List<String[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String id = args != null && args.length > 0 ? args[0] : uri.getLastPathSegment();
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            for (String[] row : rows) {
+                if (!row[0].equals(id)) continue;
+                Object[] out = new Object[projection.length];
+                for (int k = 0; k < projection.length; k++) {
+                    out[k] = projection[k].equals("display_name") ? row[1] : projection[k].equals("data1") ? row[2] : row[0];
+                }
+                c.addRow(out);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }

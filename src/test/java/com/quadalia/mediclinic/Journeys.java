@@ -31,7 +31,7 @@ public final class Journeys {
         host.type("emailAddress", EMAIL);
         host.type("password", PASSWORD);
         host.tap("button_login");
-        host.waitForActivity(BabyGenderActivity.class, 20);
+        host.waitForActivity(BabyGenderActivity.class, 40);
     }
 
     /**

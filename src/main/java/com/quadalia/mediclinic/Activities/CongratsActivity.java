@@ -113,10 +113,11 @@ public class CongratsActivity extends MediclinicBaseActivity {
 			}
 
 			/*
-			 * If the start-up information is not complete yet (startUpStatus != 131), the values come
-			 * from the extras; otherwise the saved given-birth flag decides which message is shown.
+			 * If the start-up information is not complete yet (startUpStatus != 131) and no birth is
+			 * recorded, the values come from the extras; otherwise the saved given-birth flag decides
+			 * which message is shown.
 			 */
-			if (startUpStatus != 131) {
+			if (startUpStatus != 131 && !givenbirthcheck) {
 				//get the textview handler and placeholder for connecting the text to it
 				messageText = (MediclinicTextView) findViewById(R.id.congrats_msg1);
 				// Start-up is not complete yet, so week and days come from the calling screen's

@@ -887,6 +887,7 @@ private void handleOnBackAndTitleButton()
 
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
+			finish();
 		}
 	}
 

@@ -117,9 +117,9 @@ public class AppDBManager extends SQLiteOpenHelper {
     }
 
     /**
-     * Most methods call this first. It reopens the shared handle after a close, which several
-     * methods here do in finally blocks. It also enables write-ahead logging each time a handle is
-     * obtained. It goes through mApplicationDb, so the singleton must exist before it runs.
+     * Most methods call this first. It reopens the shared handle if it was closed. It also
+     * enables write-ahead logging each time a handle is obtained. It goes through mApplicationDb,
+     * so the singleton must exist before it runs.
      */
     public void openDatabase() throws SQLException {
 
@@ -412,14 +412,14 @@ public class AppDBManager extends SQLiteOpenHelper {
     public void deleteAllOldTables()
     {
         try {
-            database.rawQuery("DROP TABLE 'Photos'", null);
-            database.rawQuery("DROP TABLE 'BmiTable'", null);
-            database.rawQuery("DROP TABLE 'VaaccinationDetailsTable'", null);
-            database.rawQuery("DROP TABLE 'Milestone_Photos_Table'", null);
-            database.rawQuery("DROP TABLE 'MilestoneDetailsTable'", null);
-            database.rawQuery("DROP TABLE 'CalendarEvent'", null);
-            database.rawQuery("DROP TABLE 'Baby_Table'", null);
-            database.rawQuery("DROP TABLE 'ParentDetailsTable'", null);
+            database.execSQL("DROP TABLE 'Photos'");
+            database.execSQL("DROP TABLE 'BmiTable'");
+            database.execSQL("DROP TABLE 'VaaccinationDetailsTable'");
+            database.execSQL("DROP TABLE 'Milestone_Photos_Table'");
+            database.execSQL("DROP TABLE 'MilestoneDetailsTable'");
+            database.execSQL("DROP TABLE 'CalendarEvent'");
+            database.execSQL("DROP TABLE 'Baby_Table'");
+            database.execSQL("DROP TABLE 'ParentDetailsTable'");
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -451,11 +451,11 @@ public class AppDBManager extends SQLiteOpenHelper {
 
         try {
 
-            // This is an inner join, so a milestone without a PHOTO row yields null. With several
+            // A milestone without a PHOTO row gives photo id 0 and no file name. With several
             // photos, only the first row returned is used.
             cursor = database.rawQuery("SELECT M.Title, M.Date, M.Description, M.Note, " +//0,1,2,3
-                    "P.LocalId, P.File_Name FROM MILESTONE M, PHOTO P " +//4,5
-                    " WHERE M.LocalId=? and P.Local_Milestone_ID = M.LocalId", new String[]{milestone_Id + ""});
+                    "P.LocalId, P.File_Name FROM MILESTONE M LEFT JOIN PHOTO P " +//4,5
+                    " ON P.Local_Milestone_ID = M.LocalId WHERE M.LocalId=?", new String[]{milestone_Id + ""});
 
             if (cursor != null && cursor.moveToFirst()) {
 
@@ -1261,11 +1261,6 @@ public class AppDBManager extends SQLiteOpenHelper {
         return bmiData;
     }
 
-    /**
-     * Closes the shared handle in finally. The next method that calls openDatabase reopens it. A
-     * method that uses the field directly, such as getParentDetails, needs openDatabase to run
-     * first.
-     */
     public void deleteBmiDataByLocalId(long bmiDataLocalId) {
         try {
             openDatabase();
@@ -1273,7 +1268,6 @@ public class AppDBManager extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            database.close();
         }
 
     }
@@ -1350,7 +1344,6 @@ public class AppDBManager extends SQLiteOpenHelper {
             e.printStackTrace();
             returnValue = 0;
         } finally {
-            db.close();
         }
         return returnValue;
     }
@@ -1795,7 +1788,7 @@ public class AppDBManager extends SQLiteOpenHelper {
     /**
      * All updates run in one transaction on the helper's writable database, so any exception skips
      * setTransactionSuccessful and rolls every change back. The result is the update count of the
-     * last vaccination only, or -1 for an empty list. The database is closed at the end.
+     * last vaccination only, or -1 for an empty list.
      */
     public int replaceNamesinVaccNotesAndCalendarNotesNew(ArrayList<Vaccination> vaccinationBeanNew, long babyLocalID) {
 
@@ -1816,7 +1809,7 @@ public class AppDBManager extends SQLiteOpenHelper {
 
                 ContentValues values1 = new ContentValues();
                 values1.put("Message", vaccBean.note);//replace note content in EVENT Table
-                db.update("CALENDAR_EVENT", values1, "LocalId=?", new String[]{vaccBean.Id + ""});
+                db.update("CALENDAR_EVENT", values1, "LocalId=?", new String[]{vaccBean.localCalendarEventId + ""});
             }
             db.setTransactionSuccessful();
 
@@ -1824,15 +1817,13 @@ public class AppDBManager extends SQLiteOpenHelper {
             e.printStackTrace();
         } finally {
             db.endTransaction();
-            db.close();
         }
 
         return (int) rowID;
     }
 
     /**
-     * Future alarms are vaccinations not soft-deleted whose Start_Date is at or after dateTimeUTC;
-     * the database is closed before returning.
+     * Future alarms are vaccinations not soft-deleted whose Start_Date is at or after dateTimeUTC.
      */
     public ArrayList<VaccinationBeanForFutureAlarms> getEventIDsforVaccAlarmInFutureNew (long baby_local_id, String dateTimeUTC){
 
@@ -1869,7 +1860,6 @@ public class AppDBManager extends SQLiteOpenHelper {
         } finally {
             if (cursor != null)
                 cursor.close();
-            db.close();
         }
 
         return vaccBean;
@@ -1896,7 +1886,6 @@ public class AppDBManager extends SQLiteOpenHelper {
         } finally {
             if (cursor != null)
                 cursor.close();
-            db.close();
         }
         return -1;
     }
@@ -2227,7 +2216,6 @@ public class AppDBManager extends SQLiteOpenHelper {
         } finally {
             if (cursor != null)
                 cursor.close();
-            db.close();
         }
 
         return timeList;
@@ -2282,7 +2270,6 @@ public class AppDBManager extends SQLiteOpenHelper {
         } finally {
             if (cursor != null)
                 cursor.close();
-            db.close();
         }
 
         return calendarEventList;

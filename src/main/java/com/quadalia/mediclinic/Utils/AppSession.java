@@ -165,7 +165,7 @@ public class AppSession {
 		session.password = null;
 		session.sessionKey = null;
 		session.sasKey = null;
-		session.parentId    = -1;
+		session.parentId    = 0;
 		session.localParentId = -1;	
 		
 		

@@ -188,8 +188,7 @@ public class Commons implements WebServiceCallbackInterface {
 
 
 	/**
-	 * An unknown colour maps to index 0, the first array entry. eyeColorInt returns -1 in the same
-	 * case.
+	 * An unknown colour maps to index 0, the first array entry. eyeColorInt does the same.
 	 */
 	public static int hairColourInt(Context context, String hairColour){			
 
@@ -207,6 +206,9 @@ public class Commons implements WebServiceCallbackInterface {
 	    String[] strings = context.getResources(). getStringArray(R.array.eye_colour);
 	    List<String> items = Arrays.asList(strings);
 	    int index = items.indexOf(eyeColour);
+		if (index == -1){
+			index = 0;
+		}
 		return index;
 	}
 

@@ -58,8 +58,9 @@ public class MediClinicUpgrade {
 
         // Migration runs only while the stored version code is zero or negative. The version code
         // is written only after this block finishes, so if the process stops midway, the next call
-        // starts the whole migration again from the top.
-        if (versionCode <= 0){
+        // starts the whole migration again from the top. Without an old parent row there is
+        // nothing to migrate.
+        if (versionCode <= 0 && getOldParent() != null){
             //General db for the upgrade
             ParentDetails parent;
 
@@ -111,7 +112,7 @@ public class MediClinicUpgrade {
             //End of Prepare New Parent Entity
 
             //Save the new Parent to database
-            AppDBManager.getInstance().insertOrUpdateParentDetails(parent);
+            parent.PARENT_LOCAL_ID = AppDBManager.getInstance().insertOrUpdateParentDetails(parent);
 
             //Update AppSession
             AppSession.getInstance().localParentId = parent.PARENT_LOCAL_ID;
@@ -153,10 +154,10 @@ public class MediClinicUpgrade {
                     newBaby.isBabyBorn = oldBaby.Is_baby_born;
                     newBaby.localParentId = parent.PARENT_LOCAL_ID;
                     newBaby.parentId = parent.PARENT_SERVER_ID;
-                    // Photo_Id holds the path of the baby's picture and must be non-null. Only its
+                    // Photo_Id holds the path of the baby's picture, or null. Only its
                     // presence is recorded here; the file itself is moved and linked in the photo
                     // step further down.
-                    newBaby.hasPhoto = !oldBaby.Photo_Id.isEmpty();
+                    newBaby.hasPhoto = oldBaby.Photo_Id != null && !oldBaby.Photo_Id.isEmpty();
                     //Set Current timestamp
                     String currentTimeStamp1 = Commons.formattedStringFromLocalLong(Calendar.getInstance().getTimeInMillis());
                     newBaby.modifiedAt = currentTimeStamp1;
@@ -175,7 +176,7 @@ public class MediClinicUpgrade {
             //Milestone Upgrade Started
             //Read Milestone Data
             ArrayList<Original_MilestoneDetailsTable> oldMilestoneDetails = getOldMilestoneDetails();
-            if (oldMilestoneDetails != null){
+            if (oldMilestoneDetails != null && oldBabies != null){
                 //for each baby read milestones seperately
                 //Babies exist 1 or more, and milestones also exist 1 or more for each baby
                 for (Original_Baby_Table oldBaby : oldBabies) {
@@ -227,7 +228,7 @@ public class MediClinicUpgrade {
             //Vaccination Upgrade Started
             //Read Vaccination Data
             ArrayList<Original_VaaccinationDetailsTable> oldVaccinations = getOldVaccinations();
-            if (oldVaccinations != null){
+            if (oldVaccinations != null && oldBabies != null){
 
                 //for each baby read vaccinations seperately
                 //Babies exist 1 or more, and vaccinations also exist 1 or more for each baby
@@ -270,7 +271,7 @@ public class MediClinicUpgrade {
                             }
 
                             //Insert vaccination details in syncQueue Table
-                            AppDBManager.getInstance().insertOrUpdateSyncQueue(newVaccination.Id, newVaccination.objectId, "NEW", SyncRecordType.Vaccination);
+                            AppDBManager.getInstance().insertOrUpdateSyncQueue(oldVaccination.Vaccination_ID, newVaccination.objectId, "NEW", SyncRecordType.Vaccination);
                         }
                     }
                 }
@@ -318,7 +319,7 @@ public class MediClinicUpgrade {
                     newBmi.modifiedAt = currentTimeStamp5;
 
                     //Save the bmiData Detail
-                    AppDBManager.getInstance().insertOrUpdateBmiData(newBmi);
+                    newBmi.Id = AppDBManager.getInstance().insertOrUpdateBmiData(newBmi);
 
                     //Insert bmiData details in syncQueue Table
                     AppDBManager.getInstance().insertOrUpdateSyncQueue(newBmi.Id, newBmi.objectId, "NEW", SyncRecordType.BMIData);
@@ -336,14 +337,14 @@ public class MediClinicUpgrade {
                     // equals the event id. One new event is written per matching vaccination, and
                     // events with no matching vaccination are dropped. Event types other than the
                     // three handled here are not migrated at all.
-                    if (oldCalendarEvent.event_type == 118){
+                    if (oldCalendarEvent.event_type == 118 && oldVaccinations != null){
                         //event needs to be linked with vaccination only, prepare calendar event and insert
                         for (Original_VaaccinationDetailsTable oldVaccination : oldVaccinations) {
                             if (oldVaccination.Event_ID == oldCalendarEvent.id){
                                 //Prepare Calendar Event
                                 CalendarEvent newCalEvent = new CalendarEvent();
-                                // The new Id is the old id plus one, so old id 41 gives Id 42.
-                                // notificationId below reuses the same number, narrowed to int.
+                                // notificationId is the old id plus one, so old id 41 gives 42;
+                                // Id becomes the row id the save returns.
                                 newCalEvent.Id = oldCalendarEvent.id + 1;
                                 newCalEvent.startTime = Commons.preferredRecordDateFormatStringFromLong(oldCalendarEvent.start, true);
                                 newCalEvent.endTime = Commons.preferredRecordDateFormatStringFromLong(oldCalendarEvent.end, true);
@@ -361,8 +362,8 @@ public class MediClinicUpgrade {
                                 newCalEvent.createdAt = currentTimeStamp3;
                                 newCalEvent.modifiedAt = currentTimeStamp3;
                                 //Save Calendar Event
-                                AppDBManager.getInstance().insertOrUpdateCalendarEvent(newCalEvent);
-                                AppDBManager.getInstance().insertOrUpdateSyncQueue(newCalEvent.Id, newCalEvent.Id, "NEW", SyncRecordType.CalendarEvent);
+                                newCalEvent.Id = AppDBManager.getInstance().insertOrUpdateCalendarEvent(newCalEvent);
+                                AppDBManager.getInstance().insertOrUpdateSyncQueue(newCalEvent.Id, newCalEvent.objectId, "NEW", SyncRecordType.CalendarEvent);
                                 //Extract vaccination Old event's CalendarEvent object and update associate with newly inserted vaccination
                                 Vaccination vaccination = AppDBManager.getInstance().getVaccinationByLocalId(oldVaccination.Vaccination_ID);
                                 if (vaccination != null){
@@ -397,7 +398,7 @@ public class MediClinicUpgrade {
                         newCalEvent.createdAt = currentTimeStamp6;
                         newCalEvent.modifiedAt = currentTimeStamp6;
                         //Save Calendar Event
-                        AppDBManager.getInstance().insertOrUpdateCalendarEvent(newCalEvent);
+                        newCalEvent.Id = AppDBManager.getInstance().insertOrUpdateCalendarEvent(newCalEvent);
                         AppDBManager.getInstance().insertOrUpdateSyncQueue(newCalEvent.Id, newCalEvent.objectId, "NEW", SyncRecordType.CalendarEvent);
                     }else if (oldCalendarEvent.event_type == 117){
                         //Prepare Calendar Event, ending at its start time
@@ -423,7 +424,7 @@ public class MediClinicUpgrade {
                         newCalEvent.createdAt = currentTimeStamp7;
                         newCalEvent.modifiedAt = currentTimeStamp7;
                         //Save Calendar Event
-                        AppDBManager.getInstance().insertOrUpdateCalendarEvent(newCalEvent);
+                        newCalEvent.Id = AppDBManager.getInstance().insertOrUpdateCalendarEvent(newCalEvent);
                         AppDBManager.getInstance().insertOrUpdateSyncQueue(newCalEvent.Id, newCalEvent.objectId, "NEW", SyncRecordType.CalendarEvent);
                     }
                 }
@@ -508,7 +509,7 @@ public class MediClinicUpgrade {
             //Save images taken for baby details from camera
             if (oldBabies != null){
                 for (Original_Baby_Table oldBaby : oldBabies) {
-                    if (!oldBaby.Photo_Id.isEmpty()){
+                    if (oldBaby.Photo_Id != null && !oldBaby.Photo_Id.isEmpty()){
                         String oldPhotoPath = oldBaby.Photo_Id.replaceAll("file://", "");
                         String name = oldPhotoPath.substring(oldPhotoPath.lastIndexOf("/")+1);
 

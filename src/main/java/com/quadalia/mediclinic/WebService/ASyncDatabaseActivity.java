@@ -272,6 +272,8 @@ public class ASyncDatabaseActivity extends MediclinicBaseActivity
 	    	    			        Intent returnIntent = new Intent();
 	    	    			        setResult(Activity.RESULT_OK, returnIntent);    
 	    	    			        AppSession.getInstance().databaseUpdateInProgress = false;
+	    	    			        // The offline log-in reads these flags: a good full sync allows it, any good sync marks the reference data present.
+	    	    			        if (success) getSharedPreferences(Information.USER_FILENAME, Context.MODE_PRIVATE).edit().putBoolean(Information.STATIC_DATA_UPDATED, true).putBoolean(Information.DB_UPDATE_SUCCESS, !staticEntities).apply();
 	    		    		        boolean resetPassword=PreferenceManager.LoadBooleanPreferences(ASyncDatabaseActivity.this, "RESETPASSWORD_KEY");
 	    		    		        List<BabyDetail> babyDetails = AppDBManager.getApplicationDBManager(ASyncDatabaseActivity.this).getAllBabyDetail();
 	    		    		        // This branch runs only on a full sync that returned at least

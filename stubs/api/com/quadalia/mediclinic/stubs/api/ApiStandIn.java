@@ -156,6 +156,14 @@ public final class ApiStandIn {
         return a.id;
     }
 
+    /** Stores a record for a parent as if another device of theirs had posted it; returns its ObjectId. */
+    public synchronized long addRecord(String entity, long parentId, Map<String, Object> fields) {
+        Map<String, Object> body = new LinkedHashMap<>(fields);
+        body.put("ParentId", parentId);
+        save(canonical(entity), body, null, false);
+        return nextObjectId - 1;
+    }
+
     /** UserId of the account with this e-mail address, or null. */
     public synchronized Long accountId(String email) {
         Account a = byEmail(email);
@@ -343,9 +351,8 @@ public final class ApiStandIn {
         Account a = accounts.get(toLong(body.get("UserId")));
         if (a == null) a = byEmail(str(body.get("EmailAddress")));
         if (a == null) {
-            String msg = "No registration found for this user.";
             return ok(obj("UserId", 0L, "EmailAddress", str(body.get("EmailAddress")), "Password", "", "SessionKey", "",
-                    "Desc", msg, "desc", msg));
+                    "Desc", "No registration found for this user."));
         }
         if (code == null || a.code == null || !a.code.equals(code.trim())) {
             return ok(obj("UserId", a.id, "EmailAddress", a.profile.get("Email"), "Password", str(body.get("Password")),

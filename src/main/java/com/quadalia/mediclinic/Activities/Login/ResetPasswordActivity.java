@@ -106,7 +106,9 @@ public class ResetPasswordActivity extends MediclinicBaseActivity implements Vie
 	}
 
 	public void cancelResetPassword() {
-
+		// Keeps the e-mailed password (the one just used to log in) and carries on as after a reset.
+		PreferenceManager.SaveBooleanPreferences(ResetPasswordActivity.this, "RESETPASSWORD_KEY", false);
+		startNextActivity();
 	}
 
 	public boolean isFormValid() {

@@ -140,6 +140,9 @@ public class RegisterParentActivity extends MediclinicBaseActivity implements Vi
         region_list = new ArrayList<RegionBean>();
         hospital_list = new ArrayList<HospitalBean>();
         countryName = PreferenceManager.LoadStringPreferences(this, "COUNTRY_SELECTED");
+        // SelectCountry's buttons store the code ("ZA", "NA", "O"), its spinner the name: look up by name below.
+        Country selectedByCode = AppDBManager.getInstance().getCountryByCode(countryName);
+        if (selectedByCode != null) countryName = selectedByCode.countryName;
         edittext_parentsurname.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -200,7 +200,7 @@ public class VerificationCodeActivity extends MediclinicBaseActivity implements 
 
                                 if (currentAppSession.parentId == 0) {
                                     verifyResult = 2;
-                                    verifyResultMessage = json.getString("desc");
+                                    verifyResultMessage = json.getString("Desc");
                                 } else if (currentAppSession.parentId != 0 && currentAppSession.sessionKey.equalsIgnoreCase("false")) {
                                     verifyResult = 2;
                                     verifyResultMessage = resources.getString(R.string.error_verification_code_no_match);

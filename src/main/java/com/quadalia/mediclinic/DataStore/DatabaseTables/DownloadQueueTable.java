@@ -34,12 +34,16 @@ public class DownloadQueueTable {
 
 
     /**
-     * Unlike the other tables, this create is not wrapped in try/catch, so an SQL failure
-     * propagates to the caller. SQLite gives the declared type "string" NUMERIC affinity, so
+     * As for the other tables, an SQL failure (such as the table already existing) is only
+     * printed. SQLite gives the declared type "string" NUMERIC affinity, so
      * numeric-looking text in those columns is stored as a number.
      */
     public static void onCreate(SQLiteDatabase database) {
-        database.execSQL(DATABASE_CREATE);
+        try {
+            database.execSQL(DATABASE_CREATE);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         Log.v("ImageDownload", "DownloadQueueTable created");
     }
 

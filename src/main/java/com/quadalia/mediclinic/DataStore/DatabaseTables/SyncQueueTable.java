@@ -40,11 +40,14 @@ public class SyncQueueTable {
             + ");";
 
     /**
-     * Unlike the other tables, this create is not wrapped in try/catch, so a failure propagates to
-     * the caller.
+     * As for the other tables, a failure, including the table already existing, is only printed.
      */
     public static void onCreate(SQLiteDatabase database) {
-        database.execSQL(DATABASE_CREATE);
+        try {
+            database.execSQL(DATABASE_CREATE);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         Log.v("ProductData","SyncQueueTable created");
     }
 

@@ -141,6 +141,7 @@ public class Parent {
             entity.PARENT_MODIFIED_DATE = (jsonObj.getString("ModifiedDate"));
 
             long parentId = AppDBManager.getInstance().insertOrUpdateParentDetails(entity);
+            if (parentId != -1 && entity.PARENT_LOCAL_ID > 0) parentId = entity.PARENT_LOCAL_ID;
             //Set session id
             if(parentId != -1) {
                 AppSession.getInstance().localParentId = parentId;

@@ -299,8 +299,8 @@ public class AddMilestoneActivity extends MediclinicBaseActivity implements
 					spinner_milestone_detail.setSelection(item_selected);
 					spinner_milestone_detail.setTag(item_selected);
 
-					// Only the part before the first space, the date, is shown on the button.
-					button_milestone_date.setText(Commons.formatDateTimeLocal(milestoneDetails.date,true).split(" ")[0]);
+					// Shown in the same form the save parses it with.
+					button_milestone_date.setText(appendzero(day, month + 1, year));
 
 					temp_notes=milestoneDetails.notes;
 					textView_Milestone_shortnotes.setText(temp_notes);
@@ -582,6 +582,18 @@ public class AddMilestoneActivity extends MediclinicBaseActivity implements
 
 
                     Photo photo = AppDBManager.getInstance().getPhotoByLocalId(edit_milestone_photo_id);
+                    // A milestone without a photo has none to replace: the picked one becomes its new photo.
+                    if (photo == null) {
+                        photo = new Photo();
+                        photo.fileName = "";
+                        photo.photoType = Constants.PhotoType.Milestone.toString();
+                        photo.localMilestoneId = milestone.Id;
+                        photo.babyId = milestone.babyId;
+                        photo.localBabyId = milestone.localBabyId;
+                        photo.parentId = milestone.parentId;
+                        photo.localParentId = milestone.localParentId;
+                        photo.createdAt = timeNowFormatted;
+                    }
 
                     int index = photo_path.lastIndexOf("/");
                     String fileName = photo_path.substring(index + 1);
@@ -624,6 +636,10 @@ public class AddMilestoneActivity extends MediclinicBaseActivity implements
 						{
 							milestoneSaved() ;
 						}
+					}
+					else
+					{
+						milestoneSaved() ;
 					}
 				}
 

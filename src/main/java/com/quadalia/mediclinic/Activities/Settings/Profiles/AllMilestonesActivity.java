@@ -69,7 +69,7 @@ public class AllMilestonesActivity extends MediclinicBaseActivity {
             List<Photo> photos = DBManager.getPhotosByLocalMilestoneId(allmilestonedetail.Id);
 
             // Only the first photo becomes the group picture. Milestones without photos keep no
-            // photo path and no milestone id.
+            // photo path.
             if (photos.size() > 0) {
                 Photo photo = photos.get(0);
                 String mImagePath = "";
@@ -90,9 +90,8 @@ public class AllMilestonesActivity extends MediclinicBaseActivity {
                     mImagePath += "/" + photo.fileName;
                 }
                 parent.setPhotourl(mImagePath);
-
-                parent.setMilestone_id(allmilestonedetail.Id);
             }
+            parent.setMilestone_id(allmilestonedetail.Id);
             ArrayList<MilestoneChildItems> arrayOfChildren = new ArrayList<>();
 
             MilestoneChildItems child = new MilestoneChildItems();

@@ -122,7 +122,7 @@ public class RegisterAlarmsService extends Service {
                 intent.putExtra("EVENT_TIME_KEY", MediclinicUtils.getTimeString(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)));
                 intent.putExtra("EVENT_NAME_KEY", event.name);
                 intent.putExtra("EVENT_MESSAGE_KEY", event.message);
-                intent.putExtra("EVENT_EVENTID_KEY", event.Id);
+                intent.putExtra("EVENT_EVENTID_KEY", (int) event.Id);
                 if (event.isPlayAgain)
                     intent.putExtra("EVENT_PLAYAGAIN_KEY", true);
                 else

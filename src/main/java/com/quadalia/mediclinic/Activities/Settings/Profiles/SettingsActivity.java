@@ -614,8 +614,9 @@ public class SettingsActivity extends MediclinicBaseActivity {
 
     void deleteParentWebServiceCall() {
         // This runs before both branches, so queued image downloads are ended whether or not the
-        // server is contacted.
-        ImageDownloadQueueService.imageDownloadQueueServiceInstance.endAll();
+        // server is contacted. The instance is null when that service never ran.
+        if (ImageDownloadQueueService.imageDownloadQueueServiceInstance != null)
+            ImageDownloadQueueService.imageDownloadQueueServiceInstance.endAll();
         // Only a positive parentId calls the server delete. Zero or negative skips the network and
         // goes straight to the local reset and the login screen.
         if (AppSession.getInstance().parentId > 0L) {

@@ -767,11 +767,11 @@ public class AddBabyDetailsActivity extends MediclinicBaseActivity implements
 				return 2;
             }
 
-            babyDetail.weight = Float.parseFloat(weight);
             if(!MediclinicUtils.isValidNumberString(weight, "weight")){
                 MediclinicUtils.show_dialog(this, "","Please enter your baby's valid weight.");
                 return 2;
             }
+            babyDetail.weight = Float.parseFloat(weight);
 
 
             String hight = etvLength.getText().toString();
@@ -780,11 +780,11 @@ public class AddBabyDetailsActivity extends MediclinicBaseActivity implements
 				return 2;
             }
 
-            babyDetail.length = Float.parseFloat(hight);
             if(!MediclinicUtils.isValidNumberString(hight, "length")){
                 MediclinicUtils.show_dialog(this, "","Please enter your baby's valid birth length");
                 return 2;
             }
+            babyDetail.length = Float.parseFloat(hight);
         }
 		{
             //Hair Color

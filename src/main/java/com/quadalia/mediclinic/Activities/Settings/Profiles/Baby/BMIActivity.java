@@ -344,7 +344,7 @@ public class BMIActivity extends MediclinicBaseActivity{
 				int curmonth = MediclinicUtils.getMonthIntVal(datearray[1]);
 				int curyear = Integer.parseInt(datearray[2]);
 
-				int week = calculateWeeks(date1, month1, year1, curdate, curmonth, curyear);
+				int week = calculateWeeks(date1, month1, year1, curdate, curmonth + 1, curyear);
 				String weightScale = intentBundle.getString("currentwt");
 
 				// Only year, month and day are replaced, so the current time of day is kept in the

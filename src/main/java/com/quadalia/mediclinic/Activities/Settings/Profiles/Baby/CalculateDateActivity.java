@@ -407,8 +407,9 @@ public class CalculateDateActivity extends MediclinicBaseActivity implements
 				mLastListnerTime = -1  ;
 				return ;
 			}
-			// calendarInstance is set before validation. The buttons change only after every check
-			// passes.
+			// The picked date is checked on a copy; calendarInstance and the buttons change only
+			// after every check passes.
+			Calendar calendarInstance = (Calendar) CalculateDateActivity.this.calendarInstance.clone();
 			calendarInstance.set(Calendar.DAY_OF_MONTH, selectedDay);
 			calendarInstance.set(Calendar.MONTH, selectedMonth);
 			calendarInstance.set(Calendar.YEAR, selectedYear);
@@ -447,6 +448,7 @@ public class CalculateDateActivity extends MediclinicBaseActivity implements
 					return;
 				}
 			}
+			CalculateDateActivity.this.calendarInstance = calendarInstance;
 			mnthBtn.setText(months_array[selectedMonth]);
 			String daystring = selectedDay + "";
 			if (!TextUtils.isEmpty(daystring)) {

@@ -83,6 +83,8 @@ public class PhotoViewerActivity extends MediclinicBaseActivity {
     mDeletePhoto.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        // An empty album shows no photo, so there is nothing to delete.
+        if (mImageName == null) return;
         final MediclinicCustomDialog dialog = new MediclinicCustomDialog(PhotoViewerActivity.this);
         dialog.setMessage("Are you sure you want to delete this Image?");
 

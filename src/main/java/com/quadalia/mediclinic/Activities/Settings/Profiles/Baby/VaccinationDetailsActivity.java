@@ -436,7 +436,7 @@ public class VaccinationDetailsActivity extends MediclinicBaseActivity implement
 
         // alarm processing
         if (!mEvent.startTime.trim().equalsIgnoreCase("")) {
-            MediclinicUtils.unregisterAlarm(this, mEvent.notificationId);
+            MediclinicUtils.unregisterAlarm(this, (int) mDbManager.getVaccinationByLocalId(vacc_id).localCalendarEventId);
         }
 
         String modifiedAt = Commons.formattedStringFromLocalLong(Calendar.getInstance().getTimeInMillis());

@@ -111,7 +111,7 @@ public class VaccinationsActivity extends MediclinicBaseActivity {
                         next_intent.putExtra("VACC_NOTES",mArraylist.get(pos).note);
                         next_intent.putExtra("VACC_REMINDER",mArraylist.get(pos).startDate);
                         next_intent.putExtra("VACC_COMPLETED",mArraylist.get(pos).completionDate);
-                        next_intent.putExtra("VACC_STATUS", mArraylist.get(pos).status);
+                        next_intent.putExtra("VACC_STATUS", mArraylist.get(pos).status == 1);
                         next_intent.putExtra("VACC_EVENT_ID",mArraylist.get(pos).calendarEventId);
 						// The list is finished after the details screen opens, so it does not stay
 						// on the back stack.

@@ -149,7 +149,7 @@ public class YourBabyActivity extends MediclinicBaseActivity implements View.OnC
 			} else
 				tv_weight.setText("" + MediclinicUtils.formateFloatToString(floatBornWeight) + " " + "kg");
 
-			float floatBornHeight = (float) babyDetail.weight;
+			float floatBornHeight = (float) babyDetail.length;
 			tv_length = (TextView) findViewById(R.id.value_your_baby_length);
 			if (floatBornHeight <= 0) {
 				tv_length.setText("" + MediclinicUtils.formateFloatToString(floatBornHeight));

@@ -377,8 +377,7 @@ public class ReminderActivity extends MediclinicBaseActivity {
                         mEvent.modifiedAt = formattedNow;
                         if (mEvent.startTime != null && !mEvent.startTime.trim().equalsIgnoreCase("")) {
                             // The old alarm is cancelled by notificationId before the row is
-                            // rewritten. A new alarm is set in calendarEventSaved only when
-                            // remindDateSet is true.
+                            // rewritten. calendarEventSaved sets it again while the start is ahead.
                             MediclinicUtils.unregisterAlarm(ReminderActivity.this, mEvent.notificationId);
                         }
                         dbManager.insertOrUpdateCalendarEvent(mEvent);
@@ -634,9 +633,9 @@ public class ReminderActivity extends MediclinicBaseActivity {
 
     public void calendarEventSaved() {
 
-        // The alarm is scheduled only when a date or time was picked in this screen and startTime
-        // is non-zero. The stored notificationId is its request code.
-        if ((startTime != 0) && remindDateSet) {
+        // The alarm is scheduled when a date or time was picked in this screen, or when an edited
+        // event's start is still ahead. The stored notificationId is its request code.
+        if ((startTime != 0) && (remindDateSet || (!newEvent && startTime > System.currentTimeMillis()))) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(startTime);
 

@@ -564,8 +564,8 @@ public class WeightScaleActivity extends MediclinicBaseActivity
 
 	/**
 	 * Shows only the integer part when the fraction is zero ("60.0" → "60"; "60.5" unchanged). '.'
-	 * is swapped for '/' because split takes a regex. The input needs a decimal point, or list[1]
-	 * does not exist.
+	 * is swapped for '/' because split takes a regex. Without a decimal point ("43") it is shown
+	 * as it is.
 	 */
 	void  setWeight (String filanweight )
 	{
@@ -573,7 +573,7 @@ public class WeightScaleActivity extends MediclinicBaseActivity
 		{
 			String weight = filanweight;
 			String [] list = filanweight.replace(".", "/").split("/"); 
-			if(Float.parseFloat(list[1])>0)
+			if(list.length > 1 && Float.parseFloat(list[1])>0)
 			{
 				mWeightScaleEditText.setText(weight);
 			}

@@ -1,0 +1,91 @@
+package com.quadalia.mediclinic.Activities.Login;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.quadalia.mediclinic.Activities.CongratsActivity;
+import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.DataStore.PreferenceManager;
+import com.quadalia.mediclinic.Journeys;
+import com.quadalia.mediclinic.R;
+import com.quadalia.mediclinic.stubs.api.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.Collections;
+
+/** J4 Forgot password, then ResetPassword at the next log-in (set a new one, or Cancel). */
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordJourneyTest {
+    private ApiStandIn server;
+    private AppHost host;
+
+    @Before
+    public void setUp() throws IOException {
+        server = ApiStandIn.start();
+        host = new AppHost(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** With a baby already set up: asks for a new password and logs in with the mailed one, up to the ResetPassword screen. */
+    private void forgotAndLogInWithMailedPassword() {
+        long parentId = server.createVerifiedAccount(Journeys.EMAIL, Journeys.PASSWORD, "Anna", "Smith");
+        server.addRecord("BabyDetail", parentId, Collections.singletonMap("Gender", "Female"));
+        Journeys.toLogin(host);
+        host.type("emailAddress", Journeys.EMAIL);
+        host.tap("button_forgotpassword");
+        host.button("OK");
+        assertTrue(host.waitForText("You will receive email containing your new password.", 10));
+        host.button("OK");
+        String mail = server.lastMailTo(Journeys.EMAIL);
+        host.type("password", mail.substring(mail.lastIndexOf(' ') + 1));
+        host.tap("button_login");
+        assertTrue(host.waitForActivity(ResetPasswordActivity.class, 20) instanceof ResetPasswordActivity);
+    }
+
+    @Test
+    public void forgotPasswordThenSetANewOneAtTheNextLogIn() {
+        forgotAndLogInWithMailedPassword();
+        host.type("emailAddress", "newpass1");
+        host.type("password", "newpass2");
+        host.tap("button_continue");
+        assertTrue(host.waitForText(host.app.getString(R.string.error_mismatchpassword), 2));
+        host.button("OK");
+        host.type("password", "newpass1");
+        host.tap("button_continue");
+        assertTrue(host.waitForActivity(CongratsActivity.class, 10) instanceof CongratsActivity);
+        assertTrue(server.requests().contains("PUT /api/Parent/ChangePassword?parentId="
+                + server.accountId(Journeys.EMAIL) + "&newPassword=newpass1"));
+        assertFalse(PreferenceManager.LoadBooleanPreferences(host.app, "RESETPASSWORD_KEY"));
+    }
+
+    @Test
+    public void cancelOnResetPasswordKeepsTheMailedPasswordAndMovesOn() {
+        forgotAndLogInWithMailedPassword();
+        host.tap("button_cancel");
+        assertTrue(host.waitForActivity(CongratsActivity.class, 5) instanceof CongratsActivity);
+        assertFalse(PreferenceManager.LoadBooleanPreferences(host.app, "RESETPASSWORD_KEY"));
+    }
+
+    @Test
+    public void forgotPasswordCancelledOrForAnUnknownAddress() {
+        Journeys.toLogin(host);
+        host.type("emailAddress", Journeys.EMAIL);
+        host.tap("button_forgotpassword");
+        host.button("CANCEL");
+        assertTrue(host.waitForText("Forget Password reset has been cancelled.", 2));
+        host.button("OK");
+        host.tap("button_forgotpassword");
+        host.button("OK");
+        assertTrue(host.waitForText("email not found", 10));
+    }
+}

@@ -1,0 +1,87 @@
+package com.quadalia.mediclinic.Activities.Login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BabyGenderActivity;
+import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.DataStore.AppDBManager;
+import com.quadalia.mediclinic.Journeys;
+import com.quadalia.mediclinic.R;
+import com.quadalia.mediclinic.WebService.WebApiSynchronizationService;
+import com.quadalia.mediclinic.stubs.api.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+/** J3 Log in (online and offline), and J20's server side (DELETE Parent). */
+@RunWith(RobolectricTestRunner.class)
+public class LogInJourneyTest {
+    private ApiStandIn server;
+    private AppHost host;
+
+    @Before
+    public void setUp() throws IOException {
+        server = ApiStandIn.start();
+        host = new AppHost(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void logIn(String email, String password) {
+        host.type("emailAddress", email);
+        host.type("password", password);
+        host.tap("button_login");
+    }
+
+    @Test
+    public void logInChecksFieldsShowsServerMessageThenSyncsAndMovesOn() {
+        server.createVerifiedAccount(Journeys.EMAIL, Journeys.PASSWORD, "Anna", "Smith");
+        Journeys.toLogin(host);
+        host.tap("button_login");
+        assertTrue(host.waitForText(host.app.getString(R.string.error_fillalldetails), 2));
+        host.button("OK");
+        logIn("abc", "x");
+        assertTrue(host.waitForText(host.app.getString(R.string.error_validemail), 2));
+        host.button("OK");
+        logIn(Journeys.EMAIL, "wrong");
+        assertTrue(host.waitForText("Invalid email address or password.", 10));
+
+        logIn(Journeys.EMAIL, Journeys.PASSWORD);
+        assertTrue(host.waitForActivity(BabyGenderActivity.class, 20) instanceof BabyGenderActivity);
+        assertEquals((long) server.accountId(Journeys.EMAIL),
+                AppDBManager.getInstance().getParentDetails().getPARENT_SERVER_ID());
+    }
+
+    @Test
+    public void offlineLogInWorksAfterASyncWithTheStoredPassword() {
+        Journeys.loginFresh(host);
+        host.offline();
+        Activity login = host.start(new Intent(host.app, LoginParentActivity.class));
+        logIn(Journeys.EMAIL, "wrong");
+        assertTrue(host.waitForText(host.app.getString(R.string.no_connection_message), 5));
+        host.button("OK");
+        logIn(Journeys.EMAIL, Journeys.PASSWORD);
+        Activity next = host.waitForActivity(BabyGenderActivity.class, 5);
+        assertTrue(next != login && next instanceof BabyGenderActivity);
+    }
+
+    @Test
+    public void resetAllInformationDeletesTheParentOnTheServer() {
+        Journeys.loginFresh(host);
+        assertTrue(WebApiSynchronizationService.getInstance().deleteParent().isSuccess());
+        assertNull(server.accountId(Journeys.EMAIL));
+    }
+}

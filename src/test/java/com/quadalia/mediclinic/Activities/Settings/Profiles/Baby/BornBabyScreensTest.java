@@ -1,0 +1,159 @@
+package com.quadalia.mediclinic.Activities.Settings.Profiles.Baby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quadalia.mediclinic.DataStore.AppDBManager;
+import com.quadalia.mediclinic.DataStore.ContractionTimerData;
+import com.quadalia.mediclinic.Journeys;
+
+import com.quadalia.mediclinic.Activities.CongratsActivity;
+import com.quadalia.mediclinic.Activities.Settings.Profiles.ManageProfilesListActivity;
+import com.quadalia.mediclinic.Activities.WeekDetails.WeekDetailsActivity;
+import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.R;
+import com.quadalia.mediclinic.stubs.api.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/** J22, J24: a born baby's profile screens, reached from home through Settings and Manage profiles. */
+@RunWith(RobolectricTestRunner.class)
+public class BornBabyScreensTest {
+    private ApiStandIn server;
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        host = new AppHost(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Records a born baby "Mia" and opens Manage profiles from home. */
+    public static void toManageProfiles(AppHost host) {
+        AddBabyDetailsSaveTest.toAddBabyDetails(host);
+        AddBabyDetailsSaveTest.fillForm(host, "Mia");
+        host.pick("spinner_eye_color_disp", 2);
+        host.tap("btn_saveexit");
+        AddBabyDetailsSaveTest.ok(host, "A vaccination schedule will be created for your baby.");
+        AddBabyDetailsSaveTest.ok(host, "Your details have been saved.");
+        host.waitForActivity(CongratsActivity.class, 5);
+        host.waitForActivity(WeekDetailsActivity.class, 8);
+        host.tap("titlebar_button3");
+        host.tap("button_manageProfile");
+    }
+
+    /** Taps row i of the Manage profiles list. */
+    public static void row(AppHost host, int i) {
+        ListView list = (ListView) host.view("profilelist_listView");
+        list.getChildAt(i).findViewById(R.id.relative_row).performClick();
+        host.settle();
+    }
+
+    @Test
+    public void vaccinationMarkedCompletedWithDateNotesAndReminderCancelled() {
+        toManageProfiles(host);
+        row(host, 1);
+        host.tap("your_baby_button_VACCINATIONS");
+        AlarmManager am = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
+        int alarms = shadowOf(am).getScheduledAlarms().size();
+        ListView list = (ListView) host.view("listviewvaccinations");
+        list.getChildAt(1).performClick();
+        host.settle();
+        assertTrue(host.front() instanceof VaccinationDetailsActivity);
+
+        host.tap("vacc_check_button");
+        host.tap("vacc_button_date");
+        Calendar given = Calendar.getInstance();
+        given.add(Calendar.DAY_OF_MONTH, -1);
+        host.date(given.get(Calendar.YEAR), given.get(Calendar.MONTH) + 1, given.get(Calendar.DAY_OF_MONTH));
+        host.waitFor(1.1);
+        if (host.dialog() != null) host.time(9, 15);
+        // Harmless mistake: no notes.
+        host.type("vacc_notes", "");
+        host.tap("vacc_save_btn");
+        AddBabyDetailsSaveTest.ok(host, host.app.getString(R.string.error_blank_notes));
+        host.type("vacc_notes", "Given at the clinic");
+        host.tap("vacc_save_btn");
+        assertTrue(host.front() instanceof VaccinationsActivity);
+        assertTrue(host.text(), host.text().contains("Completed on "
+                + new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(given.getTime())));
+        // The completed vaccination's own reminder is cancelled and no new one is set.
+        assertEquals(alarms - 1, shadowOf(am).getScheduledAlarms().size());
+
+        // Opened again it is still completed, so saving its past date is accepted.
+        list = (ListView) host.view("listviewvaccinations");
+        list.getChildAt(1).performClick();
+        host.settle();
+        host.tap("vacc_save_btn");
+        assertTrue(host.screen(), host.front() instanceof VaccinationsActivity);
+    }
+
+    @Test
+    public void babyProfilesViewEditAddDeleteAndUnbornEdit() {
+        toManageProfiles(host);
+        row(host, 1);
+        assertEquals("50.5 cm", ((TextView) host.view("value_your_baby_length")).getText().toString());
+        assertEquals("3.25 kg", ((TextView) host.view("value_your_baby_Weight")).getText().toString());
+        host.tap("your_baby_button_EDIT");
+        assertTrue(host.front() instanceof AddBabyDetailsActivity);
+        host.type("tv_baby_name_disp", "Mia Rose");
+        host.tap("btn_save");
+        AddBabyDetailsSaveTest.ok(host, "Your details have been saved.");
+        assertTrue(host.front() instanceof YourBabyActivity);
+        assertEquals("Mia Rose", ((TextView) host.view("tv_baby_name")).getText().toString());
+
+        // Add a new baby: the contraction timer data of the last pregnancy is cleared.
+        AppDBManager db = AppDBManager.getInstance();
+        db.openDatabase();
+        ContractionTimerData c = new ContractionTimerData("10:00:00", "10:01:00", "00:01:00", "00h 00m 00s");
+        db.addTime(c);
+        assertEquals(1, db.getAllTimes().size());
+        host.back();
+        assertTrue(host.front() instanceof ManageProfilesListActivity);
+        host.tap("button_addnewbaby");
+        host.button("Add a baby");
+        assertTrue(host.front() instanceof BabyGenderActivity);
+        db.openDatabase();
+        assertEquals(0, db.getAllTimes().size());
+        Journeys.toHome(host, "button_boy");
+        host.tap("titlebar_button3");
+        host.tap("button_manageProfile");
+
+        // The unborn baby (last row): rename it.
+        row(host, 2);
+        host.tap("your_baby_button_EDIT_unborn");
+        assertTrue(host.front() instanceof YourBabyUnbornEdit);
+        host.type("et_baby_name_disp", "Leo");
+        host.tap("btn_unborn_save");
+        AddBabyDetailsSaveTest.ok(host, "Your details have been saved.");
+        assertTrue(host.front() instanceof YourBabyActivity);
+        assertEquals("Leo", ((TextView) host.view("tv_baby_name")).getText().toString());
+
+        // The previous baby can be deleted.
+        host.back();
+        row(host, 1);
+        host.tap("your_baby_button_DELETE");
+        host.button("Yes");
+        assertEquals(1, db.getAllBabyDetail().size());
+    }
+}

@@ -1,0 +1,127 @@
+package com.quadalia.mediclinic.Activities.Tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quadalia.mediclinic.Activities.Settings.Profiles.AppointmentActivity;
+import com.quadalia.mediclinic.Activities.Settings.Profiles.CreateNewActivity;
+import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.DataStore.CalendarAdapter;
+import com.quadalia.mediclinic.Journeys;
+import com.quadalia.mediclinic.stubs.api.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/** J18: the calendar's month grid, previous/next month and day list; create, edit and delete an appointment. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarAppointmentTest {
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String title(Calendar c) {
+        return new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(c.getTime());
+    }
+
+    /** Taps the grid cell of the given day of the shown month. */
+    private static void tapDay(AppHost host, int day) {
+        GridView grid = (GridView) host.view("gridview");
+        CalendarAdapter adapter = (CalendarAdapter) grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            CalendarAdapter.DaysData d = adapter.getDayAtPosition(i);
+            if (d.enabled && String.valueOf(day).equals(d.daysText)) {
+                host.pick("gridview", i);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no day " + day);
+    }
+
+    private static String firstRow(AppHost host) {
+        ListView list = (ListView) host.view("calenderitems_list");
+        return list.getCount() == 0 ? "" : host.text();
+    }
+
+    @Test
+    public void monthsDaysAndAppointmentCreateEditDelete() {
+        AppHost host = new AppHost(server);
+        Journeys.loginFresh(host);
+        Journeys.toHome(host, "button_girl");
+        host.tap("titlebar_button2");
+        host.tap("tools_calendar_item");
+        assertTrue(host.front() instanceof CalendarActivity);
+
+        Calendar shown = Calendar.getInstance();
+        shown.set(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(title(shown), ((TextView) host.view("title")).getText().toString());
+        for (int step : new int[] {1, -1, -1, 1}) {
+            host.tap(step > 0 ? "month_next" : "month_previous");
+            shown.add(Calendar.MONTH, step);
+            assertEquals(title(shown), ((TextView) host.view("title")).getText().toString());
+        }
+
+        host.tap("twobnt_titlebar_image");
+        assertTrue(host.front() instanceof CreateNewActivity);
+        host.tap("create_new_appointment");
+        assertTrue(host.front() instanceof AppointmentActivity);
+        host.tap("appointment_save_btn");
+        assertTrue(host.text().contains("Please enter name."));
+        host.button("OK");
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        host.type("appointment_name", "Scan");
+        host.type("appointment_location", "Clinic");
+        host.tap("appointment_start_date");
+        host.date(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH));
+        host.waitFor(1.1);
+        host.tap("appointment_start_time");
+        host.time(10, 30);
+        host.waitFor(1.1);
+        host.tap("appointment_end_time");
+        host.time(11, 30);
+        host.tap("appointment_save_btn");
+        assertTrue(host.screen(), host.front() instanceof CalendarActivity);
+
+        if (tomorrow.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) host.tap("month_next");
+        tapDay(host, tomorrow.get(Calendar.DAY_OF_MONTH));
+        assertTrue(firstRow(host).contains("10:30 Scan"));
+
+        host.pick("calenderitems_list", 0);
+        assertTrue(host.front() instanceof AppointmentActivity);
+        host.type("appointment_location", "Hospital");
+        host.tap("appointment_save_btn");
+        assertTrue(host.front() instanceof CalendarActivity);
+        if (tomorrow.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) host.tap("month_next");
+        tapDay(host, tomorrow.get(Calendar.DAY_OF_MONTH));
+        host.pick("calenderitems_list", 0);
+        assertEquals("Hospital", ((TextView) host.view("appointment_location")).getText().toString());
+        host.tap("twobnt_titlebar_image");
+        host.button("Yes");
+        assertTrue(host.front() instanceof CalendarActivity);
+        if (tomorrow.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) host.tap("month_next");
+        tapDay(host, tomorrow.get(Calendar.DAY_OF_MONTH));
+        assertFalse(firstRow(host).contains("Scan"));
+    }
+}

@@ -1,0 +1,67 @@
+package com.quadalia.mediclinic.Activities.Tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.Journeys;
+import com.quadalia.mediclinic.stubs.api.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J14: FAQ sections open their answers; a search lists matching answers, or says none were found. */
+@RunWith(RobolectricTestRunner.class)
+public class FAQTest {
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void search(AppHost host, String text) {
+        host.type("text_search", text);
+        ((TextView) host.view("text_search")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        host.settle();
+    }
+
+    @Test
+    public void sectionsOpenAndSearchFindsAnswers() {
+        AppHost host = new AppHost(server);
+        Journeys.loginFresh(host);
+        Journeys.toHome(host, "button_girl");
+        host.tap("titlebar_button2");
+        host.tap("tools_faq_item");
+        assertTrue(host.front() instanceof FAQActivity);
+
+        assertFalse(host.text().contains("Vaccines protect your baby"));
+        host.tap("rl4");
+        assertEquals(View.VISIBLE, host.view("desp4").getVisibility());
+        assertTrue(host.text().contains("Vaccines protect your baby"));
+
+        search(host, "missed vaccinations");
+        String results = host.text();
+        assertTrue(results.contains("Missed vaccinations can usually be given later"));
+        assertFalse(results.contains("Vaccines protect your baby"));
+
+        host.tap("searchbuttoncross");
+        assertTrue(host.text().contains("Post-pregnancy information"));
+
+        search(host, "zebra crossing");
+        assertTrue(host.text().contains("Sorry no results were found."));
+    }
+}

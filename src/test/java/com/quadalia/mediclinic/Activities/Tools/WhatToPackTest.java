@@ -1,0 +1,79 @@
+package com.quadalia.mediclinic.Activities.Tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.quadalia.mediclinic.Activities.Settings.Profiles.Parent.ReminderActivity;
+import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.Journeys;
+import com.quadalia.mediclinic.stubs.api.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J15: tick items to pack, share the ticked list by mail, and add the ticked items as a reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class WhatToPackTest {
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tickedItemsAreSharedAndAddedAsReminder() {
+        AppHost host = new AppHost(server);
+        Journeys.loginFresh(host);
+        Journeys.toHome(host, "button_girl");
+        host.tap("titlebar_button2");
+        host.tap("tools_wtp_item");
+        assertTrue(host.front() instanceof WhatToPackActivity);
+
+        find(host.front().getWindow().getDecorView(), "Nightwear").performClick();
+        host.settle();
+        find(host.front().getWindow().getDecorView(), "Slippers").performClick();
+        host.settle();
+
+        host.tap("twobnt_titlebar_image");
+        host.tap("whattopackmail_share");
+        Intent chooser = host.otherIntents.get(host.otherIntents.size() - 1);
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("1) Nightwear\n2) Slippers\n", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        ExpandableListView list = (ExpandableListView) host.view("listView");
+        list.setSelection(list.getCount() - 1);
+        host.settle();
+        host.tap("addselecteditems_button");
+        assertTrue(host.front() instanceof ReminderActivity);
+        assertEquals("Nightwear, Slippers", ((TextView) host.view("reminder_notes")).getText().toString());
+        host.tap("reminder_save_btn");
+        assertTrue(host.front() instanceof ToolsListActivity);
+    }
+}

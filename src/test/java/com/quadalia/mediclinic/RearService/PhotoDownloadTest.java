@@ -1,0 +1,104 @@
+package com.quadalia.mediclinic.RearService;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+
+import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.DataStore.AppDBManager;
+import com.quadalia.mediclinic.Journeys;
+import com.quadalia.mediclinic.Utils.AppSession;
+import com.quadalia.mediclinic.Utils.Commons;
+import com.quadalia.mediclinic.Utils.Constants;
+import com.quadalia.mediclinic.Utils.Models.Photo;
+import com.quadalia.mediclinic.Utils.Models.SyncRecordType;
+import com.quadalia.mediclinic.WebService.ConnectivityChangeReceiver;
+import com.quadalia.mediclinic.WebService.DataTestReset;
+import com.quadalia.mediclinic.stubs.api.ApiStandIn;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** J31: a photo the server lists is downloaded from its blob URL, with a gallery thumbnail. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoDownloadTest {
+    private ApiStandIn server;
+    private AppHost host;
+    private ServiceController<ImageDownloadQueueService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        DataTestReset.reset();
+        server = ApiStandIn.start();
+        host = new AppHost(server);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) {
+            Field loop = ImageDownloadQueueService.class.getDeclaredField("loop");
+            loop.setAccessible(true);
+            loop.set(service.get(), false);
+        }
+        server.stop();
+        DataTestReset.reset();
+    }
+
+    @Test
+    public void queuedGalleryPhotoIsDownloadedWithThumbnail() throws Exception {
+        Journeys.loginFresh(host);
+        long parentId = AppSession.getInstance().parentId;
+        AppDBManager db = AppDBManager.getInstance();
+
+        // A photo another device uploaded: sent once through the app's own upload queue.
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLUE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        File src = new File(host.app.getCacheDir(), "beach.jpg");
+        Files.write(src.toPath(), out.toByteArray());
+        Photo up = new Photo();
+        up.parentId = parentId;
+        up.photoType = Constants.PhotoType.Gallery.toString();
+        up.blobLocation = src.getAbsolutePath();
+        up.fileName = src.getName();
+        up.createdAt = up.modifiedAt = Commons.formattedStringFromLocalLong(System.currentTimeMillis());
+        up.Id = db.insertOrUpdatePhoto(up);
+        db.insertOrUpdateSyncQueue(up.Id, up.objectId, "NEW", SyncRecordType.Photo);
+        ConnectivityChangeReceiver.getInstance().doSynchronize();
+        for (int i = 0; i < 100 && server.records("Photo", parentId).isEmpty(); i++) host.waitFor(0.1);
+        Map<String, Object> record = server.records("Photo", parentId).get(0);
+
+        // The record as the download sync receives it queues the download.
+        assertTrue(Photo.syncFromJson(new JSONObject(record)));
+        assertEquals(1, db.getDownloadQueueData().size());
+
+        // The phone has free space where the service checks it (the app's files dir) too.
+        ShadowStatFs.registerStats(host.app.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        service = Robolectric.buildService(ImageDownloadQueueService.class).create();
+        File saved = new File(Environment.getExternalStorageDirectory(), ".MediClinic/beach.jpg");
+        File thumb = new File(Environment.getExternalStorageDirectory(), ".MediClinicThumbs/beach.jpg");
+        for (int i = 0; i < 150 && !db.getDownloadQueueData().isEmpty(); i++) host.waitFor(0.1);
+        assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.startsWith("GET /api/Photo?parentId=")));
+        assertArrayEquals(out.toByteArray(), Files.readAllBytes(saved.toPath()));
+        assertTrue(thumb.getParentFile().list().length > 0);
+        assertTrue(db.getDownloadQueueData().isEmpty());
+    }
+}
