@@ -1,6 +1,7 @@
 /*
  * Stand-in for the screen that shares the text or picture on Facebook; that sign-in service is not rebuilt.
- * This one only shows what would be posted, from the extras VideoShareDialog puts.
+ * This one only shows what would be posted, from the extras VideoShareDialog puts. The other social
+ * stand-ins (FacebookVideoUpload, TwitterHomeActivity, YouTubeTestActivity) show theirs the same way.
  */
 package com.quadalia.mediclinic.Facebook;
 
@@ -10,19 +11,22 @@ import android.widget.TextView;
 
 public class FacebookCon extends Activity {
 
+	protected String serviceName() {
+		return "Facebook";
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle extras = getIntent().getExtras();
 		String post = "";
-		for (String key : new String[] { "subject", "textdetails", "imageurldetails" }) {
-			String value = extras == null ? null : extras.getString(key);
-			if (value != null) {
-				post += value + "\n";
+		if (extras != null) {
+			for (String key : extras.keySet()) {
+				post += extras.get(key) + "\n";
 			}
 		}
 		TextView text = new TextView(this);
-		text.setText("Would post to Facebook:\n" + post);
+		text.setText("Would post to " + serviceName() + ":\n" + post);
 		setContentView(text);
 	}
 }

@@ -4,25 +4,10 @@
  */
 package com.quadalia.mediclinic.Facebook;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.widget.TextView;
-
-public class FacebookVideoUpload extends Activity {
+public class FacebookVideoUpload extends FacebookCon {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		Bundle extras = getIntent().getExtras();
-		String post = "";
-		for (String key : new String[] { "videoPath" }) {
-			String value = extras == null ? null : extras.getString(key);
-			if (value != null) {
-				post += value + "\n";
-			}
-		}
-		TextView text = new TextView(this);
-		text.setText("Would post to Facebook:\n" + post);
-		setContentView(text);
+	protected String serviceName() {
+		return "Facebook";
 	}
 }

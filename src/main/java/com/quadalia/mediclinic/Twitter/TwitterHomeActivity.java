@@ -4,25 +4,12 @@
  */
 package com.quadalia.mediclinic.Twitter;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.widget.TextView;
+import com.quadalia.mediclinic.Facebook.FacebookCon;
 
-public class TwitterHomeActivity extends Activity {
+public class TwitterHomeActivity extends FacebookCon {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		Bundle extras = getIntent().getExtras();
-		String post = "";
-		for (String key : new String[] { "textdetails", "imageurldetails" }) {
-			String value = extras == null ? null : extras.getString(key);
-			if (value != null) {
-				post += value + "\n";
-			}
-		}
-		TextView text = new TextView(this);
-		text.setText("Would post to Twitter:\n" + post);
-		setContentView(text);
+	protected String serviceName() {
+		return "Twitter";
 	}
 }

@@ -4,25 +4,12 @@
  */
 package com.quadalia.mediclinic.Youtube;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.widget.TextView;
+import com.quadalia.mediclinic.Facebook.FacebookCon;
 
-public class YouTubeTestActivity extends Activity {
+public class YouTubeTestActivity extends FacebookCon {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		Bundle extras = getIntent().getExtras();
-		String post = "";
-		for (String key : new String[] { "videoPath" }) {
-			String value = extras == null ? null : extras.getString(key);
-			if (value != null) {
-				post += value + "\n";
-			}
-		}
-		TextView text = new TextView(this);
-		text.setText("Would post to YouTube:\n" + post);
-		setContentView(text);
+	protected String serviceName() {
+		return "YouTube";
 	}
 }

@@ -68,7 +68,6 @@ public class ClinicSectionTest {
         assertEquals("mailto:babyprogramme@clinic.example", android.net.Uri.decode(mail.getDataString()));
         host.tap("website_button");
         assertTrue(host.front() instanceof WebsiteActivity);
-        host.back(); // closes the page's "Loading..." dialog
         host.tap("twobnt_titlebar_button1");
         assertTrue(host.front() instanceof MediclinicRegisterActivity);
         host.back();
