@@ -7,6 +7,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -17,6 +18,7 @@ import java.io.InputStreamReader;
  * from standard input, one a line, printing the screen after each (see README).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.PhoneCamera.class)
 public class Main {
     public static void main(String[] args) {
         boolean ok = new JUnitCore().run(Request.method(Main.class, "session")).wasSuccessful();
@@ -48,6 +50,8 @@ public class Main {
                             break;
                         }
                         case "time": host.time(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+                        case "photo": host.pickImage(w[1], AppHost.photo(64, 48, 0x3366CC)); host.settle(); break;
+                        case "contact": host.pickContact(w[1], w[2]); host.settle(); break;
                         case "back": host.back(); break;
                         case "wait": host.waitFor(Double.parseDouble(w[1])); break;
                         case "screen": break;
