@@ -32,7 +32,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.quadalia.mediclinic.DataStore.AppDBManager;
+import com.quadalia.mediclinic.Utils.AppSession;
+import com.quadalia.mediclinic.WebService.ApiBroker;
 import com.quadalia.mediclinic.WebService.AppConfiguration;
+import com.quadalia.mediclinic.WebService.ConnectivityChangeReceiver;
+import com.quadalia.mediclinic.WebService.DeviceConnectivityHelper;
+import com.quadalia.mediclinic.WebService.WebApiSynchronizationService;
 import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
 import org.robolectric.Robolectric;
@@ -54,6 +60,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,11 +85,7 @@ public class AppHost {
 
     public AppHost(ApiStandIn server) {
         this.server = server;
-        try {
-            com.quadalia.mediclinic.WebService.DataTestReset.reset();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        resetSingletons();
         app = RuntimeEnvironment.getApplication();
         if (server != null) {
             AppConfiguration.ApiEndpointUrl = server.url();
@@ -97,6 +100,30 @@ public class AppHost {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.READ_CONTACTS);
+    }
+
+    /** Clears the app's singletons, which outlive one test in Robolectric's shared sandbox. */
+    private static void resetSingletons() {
+        try {
+            Field db = AppDBManager.class.getDeclaredField("mApplicationDb");
+            db.setAccessible(true);
+            if (db.get(null) != null) ((AppDBManager) db.get(null)).close();
+            db.set(null, null);
+            clear(AppSession.class, "instance");
+            clear(ApiBroker.class, "instance");
+            clear(DeviceConnectivityHelper.class, "instance");
+            clear(ConnectivityChangeReceiver.class, "connectivityChangeReceiver");
+            clear(WebApiSynchronizationService.class, "instance");
+            clear(AppConfiguration.class, "mInstance");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clear(Class<?> cls, String name) throws ReflectiveOperationException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Launches the manifest's LAUNCHER activity. */
@@ -364,6 +391,11 @@ public class AppHost {
         } catch (RuntimeException e) {
             return "-";
         }
+    }
+
+    /** The text of the view with that id name. */
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
     }
 
     /** All visible text on the screen (and the open dialog), one string. */

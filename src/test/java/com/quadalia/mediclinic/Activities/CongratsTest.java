@@ -7,17 +7,11 @@ import android.view.View;
 
 import com.quadalia.mediclinic.Activities.Login.LoginParentActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.AddBabyDetailsActivity;
-import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BabyGenderActivity;
 import com.quadalia.mediclinic.Activities.WeekDetails.WeekDetailsActivity;
-import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.Journeys;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -27,26 +21,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-@RunWith(RobolectricTestRunner.class)
-public class CongratsTest {
-    private ApiStandIn server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class CongratsTest extends AppTestCase {
     /** From BabyGender, enters a due date the given number of days ahead and presses Calculate. */
     private void dueDateIn(int days) {
         Journeys.loginFresh(host);
-        host.waitForActivity(BabyGenderActivity.class, 20);
         host.tap("button_girl");
         host.tap("button_next");
         host.tap("btn_calculate_due_date");

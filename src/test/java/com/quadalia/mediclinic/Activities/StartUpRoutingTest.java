@@ -33,7 +33,6 @@ public class StartUpRoutingTest {
         try {
             AppHost host = new AppHost(server);
             Journeys.loginFresh(host);
-            host.waitForActivity(BabyGenderActivity.class, 20);
             Journeys.toHome(host, "button_boy");
             host.back();
             host.button("OK");

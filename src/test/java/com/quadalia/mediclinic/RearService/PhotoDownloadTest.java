@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 
-import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.AppDBManager;
 import com.quadalia.mediclinic.Journeys;
 import com.quadalia.mediclinic.Utils.AppSession;
@@ -17,16 +17,11 @@ import com.quadalia.mediclinic.Utils.Constants;
 import com.quadalia.mediclinic.Utils.Models.Photo;
 import com.quadalia.mediclinic.Utils.Models.SyncRecordType;
 import com.quadalia.mediclinic.WebService.ConnectivityChangeReceiver;
-import com.quadalia.mediclinic.WebService.DataTestReset;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -37,18 +32,8 @@ import java.nio.file.Files;
 import java.util.Map;
 
 /** J31: a photo the server lists is downloaded from its blob URL, with a gallery thumbnail. */
-@RunWith(RobolectricTestRunner.class)
-public class PhotoDownloadTest {
-    private ApiStandIn server;
-    private AppHost host;
+public class PhotoDownloadTest extends AppTestCase {
     private ServiceController<ImageDownloadQueueService> service;
-
-    @Before
-    public void setUp() throws Exception {
-        DataTestReset.reset();
-        server = ApiStandIn.start();
-        host = new AppHost(server);
-    }
 
     @After
     public void tearDown() throws Exception {
@@ -57,8 +42,6 @@ public class PhotoDownloadTest {
             loop.setAccessible(true);
             loop.set(service.get(), false);
         }
-        server.stop();
-        DataTestReset.reset();
     }
 
     @Test

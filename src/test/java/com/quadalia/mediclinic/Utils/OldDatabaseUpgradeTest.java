@@ -12,10 +12,7 @@ import com.quadalia.mediclinic.AppHost;
 import com.quadalia.mediclinic.DataStore.AppDBManager;
 import com.quadalia.mediclinic.DataStore.PreferenceManager;
 import com.quadalia.mediclinic.Utils.Models.Vaccination;
-import com.quadalia.mediclinic.WebService.DataTestReset;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +22,6 @@ import java.io.File;
 /** J8: starting over an old-version database moves its rows into the new tables and queues them for upload. */
 @RunWith(RobolectricTestRunner.class)
 public class OldDatabaseUpgradeTest {
-    @Before
-    public void setUp() throws Exception {
-        DataTestReset.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        DataTestReset.reset();
-    }
-
     private static long one(SQLiteDatabase db, String sql) {
         try (Cursor c = db.rawQuery(sql, null)) {
             c.moveToFirst();

@@ -5,39 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.quadalia.mediclinic.Activities.CongratsActivity;
 import com.quadalia.mediclinic.Activities.Login.LoginParentActivity;
-import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.AppDBManager;
 import com.quadalia.mediclinic.DataStore.PreferenceManager;
 import com.quadalia.mediclinic.Journeys;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** J7 Download server data: the full download after log-in, and the failure when reference data can't be had. */
-@RunWith(RobolectricTestRunner.class)
-public class DownloadServerDataTest {
-    private ApiStandIn server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws IOException {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class DownloadServerDataTest extends AppTestCase {
     @Test
     public void fullDownloadAfterLogInRestoresTheBabyAndItsTheme() {
         long parentId = server.createVerifiedAccount(Journeys.EMAIL, Journeys.PASSWORD, "Anna", "Smith");

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.AppDBManager;
 import com.quadalia.mediclinic.Journeys;
 import com.quadalia.mediclinic.Utils.AppSession;
@@ -17,13 +17,9 @@ import com.quadalia.mediclinic.Utils.Models.BmiData;
 import com.quadalia.mediclinic.Utils.Models.Milestone;
 import com.quadalia.mediclinic.Utils.Models.Photo;
 import com.quadalia.mediclinic.Utils.Models.SyncRecordType;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,28 +27,16 @@ import java.util.List;
 import java.util.Map;
 
 /** J30: changes queued in SyncQueue reach the server through ConnectivityChangeReceiver. */
-@RunWith(RobolectricTestRunner.class)
-public class QueueUploadTest {
-    private ApiStandIn server;
-    private AppHost host;
+public class QueueUploadTest extends AppTestCase {
     private AppDBManager db;
     private long parentId;
 
     @Before
     public void setUp() throws Exception {
-        DataTestReset.reset();
-        server = ApiStandIn.start();
-        host = new AppHost(server);
         Journeys.loginFresh(host);
         db = AppDBManager.getInstance();
         parentId = AppSession.getInstance().parentId;
         drain();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        DataTestReset.reset();
     }
 
     /** Runs the app's queue drain and waits until no queued row is left untried. */

@@ -4,38 +4,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quadalia.mediclinic.Activities.CongratsActivity;
-import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.PreferenceManager;
 import com.quadalia.mediclinic.Journeys;
 import com.quadalia.mediclinic.R;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.util.Collections;
 
 /** J4 Forgot password, then ResetPassword at the next log-in (set a new one, or Cancel). */
-@RunWith(RobolectricTestRunner.class)
-public class ForgotPasswordJourneyTest {
-    private ApiStandIn server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws IOException {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ForgotPasswordJourneyTest extends AppTestCase {
     /** With a baby already set up: asks for a new password and logs in with the mailed one, up to the ResetPassword screen. */
     private void forgotAndLogInWithMailedPassword() {
         long parentId = server.createVerifiedAccount(Journeys.EMAIL, Journeys.PASSWORD, "Anna", "Smith");

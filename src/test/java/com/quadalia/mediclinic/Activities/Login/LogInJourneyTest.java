@@ -8,38 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BabyGenderActivity;
-import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.AppDBManager;
 import com.quadalia.mediclinic.Journeys;
 import com.quadalia.mediclinic.R;
 import com.quadalia.mediclinic.WebService.WebApiSynchronizationService;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import java.io.IOException;
 
 /** J3 Log in (online and offline), and J20's server side (DELETE Parent). */
-@RunWith(RobolectricTestRunner.class)
-public class LogInJourneyTest {
-    private ApiStandIn server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws IOException {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class LogInJourneyTest extends AppTestCase {
     private void logIn(String email, String password) {
         host.type("emailAddress", email);
         host.type("password", password);

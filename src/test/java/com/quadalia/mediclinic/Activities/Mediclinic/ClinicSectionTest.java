@@ -6,37 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BabyGenderActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.SettingsActivity;
 import com.quadalia.mediclinic.Activities.Tools.ToolsListActivity;
 import com.quadalia.mediclinic.Activities.WeekDetails.WeekDetailsActivity;
-import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.Journeys;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class ClinicSectionTest {
-    private ApiStandIn server;
-    private AppHost host;
-
+public class ClinicSectionTest extends AppTestCase {
     @Before
     public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
         Journeys.loginFresh(host);
-        host.waitForActivity(BabyGenderActivity.class, 20);
         Journeys.toHome(host, "button_girl");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Intent lastOther() {

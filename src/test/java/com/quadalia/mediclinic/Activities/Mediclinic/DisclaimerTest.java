@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.quadalia.mediclinic.Activities.Login.LoginParentActivity;
-import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BabyGenderActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.SettingsActivity;
 import com.quadalia.mediclinic.AppHost;
 import com.quadalia.mediclinic.Journeys;
@@ -43,7 +42,6 @@ public class DisclaimerTest {
         try {
             AppHost host = new AppHost(server);
             Journeys.loginFresh(host);
-            host.waitForActivity(BabyGenderActivity.class, 20);
             Journeys.toHome(host, "button_surprise");
             host.tap("titlebar_button3");
             host.tap("button_disclaimer");

@@ -7,16 +7,11 @@ import android.widget.Spinner;
 
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BabyGenderActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Parent.SelectCountryActivity;
-import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.Journeys;
 import com.quadalia.mediclinic.R;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -24,22 +19,7 @@ import java.net.URL;
 import java.util.Map;
 
 /** J5 Register (country by button and by spinner, exclusive offers) and J6 Verify account / Resend code. */
-@RunWith(RobolectricTestRunner.class)
-public class RegisterJourneyTest {
-    private ApiStandIn server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws IOException {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class RegisterJourneyTest extends AppTestCase {
     /** From a first start to the country choice: Register downloads the reference data first. */
     private void toSelectCountry() {
         Journeys.toLogin(host);

@@ -6,40 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quadalia.mediclinic.Activities.Settings.Profiles.AppointmentActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.CreateNewActivity;
 import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.CalendarAdapter;
 import com.quadalia.mediclinic.Journeys;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
 /** J18: the calendar's month grid, previous/next month and day list; create, edit and delete an appointment. */
-@RunWith(RobolectricTestRunner.class)
-public class CalendarAppointmentTest {
-    private ApiStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class CalendarAppointmentTest extends AppTestCase {
     private static String title(Calendar c) {
         return new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(c.getTime());
     }
@@ -65,7 +47,6 @@ public class CalendarAppointmentTest {
 
     @Test
     public void monthsDaysAndAppointmentCreateEditDelete() {
-        AppHost host = new AppHost(server);
         Journeys.loginFresh(host);
         Journeys.toHome(host, "button_girl");
         host.tap("titlebar_button2");
@@ -74,11 +55,11 @@ public class CalendarAppointmentTest {
 
         Calendar shown = Calendar.getInstance();
         shown.set(Calendar.DAY_OF_MONTH, 1);
-        assertEquals(title(shown), ((TextView) host.view("title")).getText().toString());
+        assertEquals(title(shown), host.text("title"));
         for (int step : new int[] {1, -1, -1, 1}) {
             host.tap(step > 0 ? "month_next" : "month_previous");
             shown.add(Calendar.MONTH, step);
-            assertEquals(title(shown), ((TextView) host.view("title")).getText().toString());
+            assertEquals(title(shown), host.text("title"));
         }
 
         host.tap("twobnt_titlebar_image");
@@ -116,7 +97,7 @@ public class CalendarAppointmentTest {
         if (tomorrow.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) host.tap("month_next");
         tapDay(host, tomorrow.get(Calendar.DAY_OF_MONTH));
         host.pick("calenderitems_list", 0);
-        assertEquals("Hospital", ((TextView) host.view("appointment_location")).getText().toString());
+        assertEquals("Hospital", host.text("appointment_location"));
         host.tap("twobnt_titlebar_image");
         host.button("Yes");
         assertTrue(host.front() instanceof CalendarActivity);

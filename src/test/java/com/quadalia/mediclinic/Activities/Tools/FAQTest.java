@@ -9,30 +9,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.Journeys;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J14: FAQ sections open their answers; a search lists matching answers, or says none were found. */
-@RunWith(RobolectricTestRunner.class)
-public class FAQTest {
-    private ApiStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class FAQTest extends AppTestCase {
     private static void search(AppHost host, String text) {
         host.type("text_search", text);
         ((TextView) host.view("text_search")).onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -41,7 +24,6 @@ public class FAQTest {
 
     @Test
     public void sectionsOpenAndSearchFindsAnswers() {
-        AppHost host = new AppHost(server);
         Journeys.loginFresh(host);
         Journeys.toHome(host, "button_girl");
         host.tap("titlebar_button2");

@@ -17,15 +17,11 @@ import android.widget.GridView;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Parent.ReminderActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.RegisterAlarmsService;
 import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.CalendarAdapter;
 import com.quadalia.mediclinic.Journeys;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -37,20 +33,7 @@ import java.util.Calendar;
  * J19: create, edit and delete a reminder; its alarm reaches TimeAlarm, which posts the notification;
  * after BOOT_COMPLETED, StartUpIntentReceiver and RegisterAlarmsService set the alarm again.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ReminderAlarmTest {
-    private ApiStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ReminderAlarmTest extends AppTestCase {
     private static void openTomorrowsFirstEvent(AppHost host, Calendar tomorrow) {
         if (tomorrow.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) host.tap("month_next");
         CalendarAdapter adapter = (CalendarAdapter) ((GridView) host.view("gridview")).getAdapter();
@@ -84,7 +67,6 @@ public class ReminderAlarmTest {
 
     @Test
     public void reminderAlarmNotificationAndBoot() throws Exception {
-        AppHost host = new AppHost(server);
         Journeys.loginFresh(host);
         Journeys.toHome(host, "button_girl");
         host.tap("titlebar_button3");

@@ -7,34 +7,15 @@ import com.quadalia.mediclinic.Activities.Mediclinic.MainMediclinicActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.ContractionTimerActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.SettingsActivity;
 import com.quadalia.mediclinic.Activities.WeekDetails.WeekDetailsActivity;
-import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.Journeys;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J13: the Tools menu, reached from home, opens each tool; the section header buttons lead to the sections. */
-@RunWith(RobolectricTestRunner.class)
-public class ToolsListTest {
-    private ApiStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ToolsListTest extends AppTestCase {
     @Test
     public void toolsMenuOpensEachToolAndHeaderButtonsLeadToSections() {
-        AppHost host = new AppHost(server);
         Journeys.loginFresh(host);
         Journeys.toHome(host, "button_girl");
         host.tap("titlebar_button2");

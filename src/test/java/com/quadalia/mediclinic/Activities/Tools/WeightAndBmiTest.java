@@ -4,58 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BMIActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.EnterHeightActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.GraphActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.SizeVisualiserActivity;
 import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.Journeys;
 import com.quadalia.mediclinic.UserControls.ChartView;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J16: pre-pregnancy weight and height (metric, then imperial) → BMI list; add and delete a weight; size visualiser; graph. */
-@RunWith(RobolectricTestRunner.class)
-public class WeightAndBmiTest {
-    private ApiStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class WeightAndBmiTest extends AppTestCase {
     /** Drags the scale by whole kilograms (50 dp each) and lets it come to rest. */
     private static void scale(AppHost host, int kg) {
         host.view("weight_scale").scrollBy(kg * 50, 0);
         host.waitFor(0.4);
     }
 
-    private static String text(AppHost host, String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
     @Test
     public void weightHeightBmiListSizeAndGraph() {
-        AppHost host = new AppHost(server);
         Journeys.loginFresh(host);
         Journeys.toHome(host, "button_girl");
         host.tap("titlebar_button2");
         host.tap("tools_wt_item");
         host.tap("enterweight_button");
         host.waitFor(0.4);
-        assertEquals("43", text(host, "weight_scale_edit_text"));
+        assertEquals("43", host.text("weight_scale_edit_text"));
         scale(host, 17);
         host.tap("weightscale_btn");
         assertTrue(host.front() instanceof EnterHeightActivity);
@@ -67,16 +44,16 @@ public class WeightAndBmiTest {
         host.type("enterheightcm_editText", "165");
         host.tap("button_done");
         assertTrue(host.front() instanceof BMIActivity);
-        assertEquals("Pre-pregnancy: 60.0 kg\nHeight: 165 cm", text(host, "textView_bmihtwt"));
-        assertEquals("BMI: 22.04", text(host, "textView_bmival"));
+        assertEquals("Pre-pregnancy: 60.0 kg\nHeight: 165 cm", host.text("textView_bmihtwt"));
+        assertEquals("BMI: 22.04", host.text("textView_bmival"));
 
         // a new weight today: 100 days before the due date is week (280 - 100) / 7 = 25
         host.tap("button_enternewweight");
         host.waitFor(0.4);
         scale(host, 5);
         host.tap("weightscale_btn");
-        assertEquals("65.0", text(host, "bmilist_weight"));
-        assertEquals("25", text(host, "bmilist_week"));
+        assertEquals("65.0", host.text("bmilist_weight"));
+        assertEquals("25", host.text("bmilist_week"));
 
         host.tap("button_sizevisualizer");
         host.waitFor(0.3);
@@ -90,7 +67,7 @@ public class WeightAndBmiTest {
 
         host.tap("bmilist_imgbtn");
         host.button("Yes");
-        assertEquals("", text(host, "bmilist_weight"));
+        assertEquals("", host.text("bmilist_weight"));
 
         host.tap("textView_bmihtwt");
         host.waitFor(0.4);
@@ -100,6 +77,6 @@ public class WeightAndBmiTest {
         host.type("enterheightinches_editText", "7");
         host.tap("button_done");
         assertTrue(host.front() instanceof BMIActivity);
-        assertEquals("Pre-pregnancy: 60.0 kg\nHeight: 170.18 cm", text(host, "textView_bmihtwt"));
+        assertEquals("Pre-pregnancy: 60.0 kg\nHeight: 170.18 cm", host.text("textView_bmihtwt"));
     }
 }

@@ -10,31 +10,13 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Parent.ReminderActivity;
-import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.Journeys;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J15: tick items to pack, share the ticked list by mail, and add the ticked items as a reminder. */
-@RunWith(RobolectricTestRunner.class)
-public class WhatToPackTest {
-    private ApiStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class WhatToPackTest extends AppTestCase {
     private static TextView find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
         if (v instanceof ViewGroup) {
@@ -48,7 +30,6 @@ public class WhatToPackTest {
 
     @Test
     public void tickedItemsAreSharedAndAddedAsReminder() {
-        AppHost host = new AppHost(server);
         Journeys.loginFresh(host);
         Journeys.toHome(host, "button_girl");
         host.tap("titlebar_button2");
@@ -72,7 +53,7 @@ public class WhatToPackTest {
         host.settle();
         host.tap("addselecteditems_button");
         assertTrue(host.front() instanceof ReminderActivity);
-        assertEquals("Nightwear, Slippers", ((TextView) host.view("reminder_notes")).getText().toString());
+        assertEquals("Nightwear, Slippers", host.text("reminder_notes"));
         host.tap("reminder_save_btn");
         assertTrue(host.front() instanceof ToolsListActivity);
     }

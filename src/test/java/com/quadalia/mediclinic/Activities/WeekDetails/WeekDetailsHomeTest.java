@@ -8,19 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quadalia.mediclinic.Activities.Settings.Profiles.AddMilestoneActivity;
-import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BabyGenderActivity;
-import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.Journeys;
 import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,24 +27,9 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-@RunWith(RobolectricTestRunner.class)
-public class WeekDetailsHomeTest {
-    private ApiStandIn server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class WeekDetailsHomeTest extends AppTestCase {
     private String page() {
-        return ((TextView) host.view("week_number_text")).getText().toString();
+        return host.text("week_number_text");
     }
 
     private void swipe(float fromX, float toX) {
@@ -65,7 +44,6 @@ public class WeekDetailsHomeTest {
     @Test
     public void browseWeeksAndShare() {
         Journeys.loginFresh(host);
-        host.waitForActivity(BabyGenderActivity.class, 20);
         Journeys.toHome(host, "button_boy");
         assertTrue(host.front() instanceof WeekDetailsActivity);
         assertTrue(host.text(), host.text().contains("Week 26 of your pregnancy"));

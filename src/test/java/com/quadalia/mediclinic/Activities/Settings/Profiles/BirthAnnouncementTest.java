@@ -9,33 +9,13 @@ import android.widget.ListView;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.AddBabyDetailsSaveTest;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BirthAnnouncementActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BornBabyScreensTest;
-import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.R;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J26: announcing a born baby's birth by SMS and by e-mail, from Manage profiles → Your baby. */
-@RunWith(RobolectricTestRunner.class)
-public class BirthAnnouncementTest {
-    private ApiStandIn server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class BirthAnnouncementTest extends AppTestCase {
     /** Types an entry into the field (the user taps it first, so it has the focus) and adds it. */
     private void add(String entry) {
         host.view("type_contact").requestFocus();

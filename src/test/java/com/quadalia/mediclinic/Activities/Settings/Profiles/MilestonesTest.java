@@ -4,46 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.AddBabyDetailsSaveTest;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BornBabyScreensTest;
+import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.AppDBManager;
 import com.quadalia.mediclinic.Journeys;
 import com.quadalia.mediclinic.R;
 import com.quadalia.mediclinic.Utils.AppSession;
 import com.quadalia.mediclinic.Utils.Commons;
 import com.quadalia.mediclinic.Utils.Models.Milestone;
-import com.quadalia.mediclinic.AppHost;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
 /** J25: a born baby's milestones, from Manage profiles → Your baby. */
-@RunWith(RobolectricTestRunner.class)
-public class MilestonesTest {
-    private ApiStandIn server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class MilestonesTest extends AppTestCase {
     /** Opens a milestone of the list (its text) for editing. */
     static void open(AppHost host, int group) {
         ExpandableListView list = (ExpandableListView) host.view("expandable_listView");
@@ -63,7 +43,7 @@ public class MilestonesTest {
         day.add(Calendar.DAY_OF_MONTH, -1);
         host.date(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
         String shown = new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(day.getTime());
-        assertEquals(shown, ((TextView) host.view("button_milestone_date")).getText().toString());
+        assertEquals(shown, host.text("button_milestone_date"));
         host.tap("milestone_notes_short");
         host.type("milestone_notes", "At grandma's");
         // Harmless mistake: no photo.
@@ -81,7 +61,7 @@ public class MilestonesTest {
 
         // Edit: new notes, same photo and date.
         open(host, 0);
-        assertEquals(shown, ((TextView) host.view("button_milestone_date")).getText().toString());
+        assertEquals(shown, host.text("button_milestone_date"));
         host.tap("milestone_notes_short");
         host.type("milestone_notes", "At grandma's, in the garden");
         host.tap("milestone_save_btn");

@@ -13,34 +13,14 @@ import android.net.Uri;
 
 import com.quadalia.mediclinic.Activities.Login.LoginParentActivity;
 import com.quadalia.mediclinic.Activities.Mediclinic.DisclaimerActivity;
-import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.AppDBManager;
 import com.quadalia.mediclinic.Journeys;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J20: the Settings screen, from home. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsResetTest {
-    private ApiStandIn server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SettingsResetTest extends AppTestCase {
     @Test
     public void settingsTogglesIntentsDisclaimerAndResetAll() {
         Journeys.loginFresh(host);

@@ -9,36 +9,17 @@ import android.content.Context;
 
 import com.quadalia.mediclinic.Activities.CongratsActivity;
 import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.AppDBManager;
 import com.quadalia.mediclinic.Journeys;
 import com.quadalia.mediclinic.Utils.Models.BabyDetail;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
 /** J23: a born baby's details, from the app's "have you given birth?" question. */
-@RunWith(RobolectricTestRunner.class)
-public class AddBabyDetailsSaveTest {
-    private ApiStandIn server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AddBabyDetailsSaveTest extends AppTestCase {
     /** Logs in, enters a last period 37 weeks ago and answers "yes" to the given-birth question. */
     static void toAddBabyDetails(AppHost host) {
         Journeys.loginFresh(host);

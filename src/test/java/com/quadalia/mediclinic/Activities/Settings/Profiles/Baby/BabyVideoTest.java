@@ -9,36 +9,17 @@ import android.os.Environment;
 import com.quadalia.mediclinic.Activities.ProgressbarActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.GalleryViewActivity;
 import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.Journeys;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /** J28 baby video: gallery photos → VideoImageSelector → VideoSettings → Progressbar → VideoPlayer. */
-@RunWith(RobolectricTestRunner.class)
-public class BabyVideoTest {
-    private ApiStandIn server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class BabyVideoTest extends AppTestCase {
     /** From home to the video settings with two library photos chosen (after the "nothing selected" message). */
     private void toVideoSettings() {
         Journeys.loginFresh(host);

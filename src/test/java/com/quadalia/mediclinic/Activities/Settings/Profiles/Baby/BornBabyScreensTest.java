@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.AppDBManager;
 import com.quadalia.mediclinic.DataStore.ContractionTimerData;
 import com.quadalia.mediclinic.Journeys;
@@ -19,35 +19,15 @@ import com.quadalia.mediclinic.Activities.Settings.Profiles.ManageProfilesListAc
 import com.quadalia.mediclinic.Activities.WeekDetails.WeekDetailsActivity;
 import com.quadalia.mediclinic.AppHost;
 import com.quadalia.mediclinic.R;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
 /** J22, J24: a born baby's profile screens, reached from home through Settings and Manage profiles. */
-@RunWith(RobolectricTestRunner.class)
-public class BornBabyScreensTest {
-    private ApiStandIn server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class BornBabyScreensTest extends AppTestCase {
     /** Records a born baby "Mia" and opens Manage profiles from home. */
     public static void toManageProfiles(AppHost host) {
         AddBabyDetailsSaveTest.toAddBabyDetails(host);
@@ -112,15 +92,15 @@ public class BornBabyScreensTest {
     public void babyProfilesViewEditAddDeleteAndUnbornEdit() {
         toManageProfiles(host);
         row(host, 1);
-        assertEquals("50.5 cm", ((TextView) host.view("value_your_baby_length")).getText().toString());
-        assertEquals("3.25 kg", ((TextView) host.view("value_your_baby_Weight")).getText().toString());
+        assertEquals("50.5 cm", host.text("value_your_baby_length"));
+        assertEquals("3.25 kg", host.text("value_your_baby_Weight"));
         host.tap("your_baby_button_EDIT");
         assertTrue(host.front() instanceof AddBabyDetailsActivity);
         host.type("tv_baby_name_disp", "Mia Rose");
         host.tap("btn_save");
         AddBabyDetailsSaveTest.ok(host, "Your details have been saved.");
         assertTrue(host.front() instanceof YourBabyActivity);
-        assertEquals("Mia Rose", ((TextView) host.view("tv_baby_name")).getText().toString());
+        assertEquals("Mia Rose", host.text("tv_baby_name"));
 
         // Add a new baby: the contraction timer data of the last pregnancy is cleared.
         AppDBManager db = AppDBManager.getInstance();
@@ -147,7 +127,7 @@ public class BornBabyScreensTest {
         host.tap("btn_unborn_save");
         AddBabyDetailsSaveTest.ok(host, "Your details have been saved.");
         assertTrue(host.front() instanceof YourBabyActivity);
-        assertEquals("Leo", ((TextView) host.view("tv_baby_name")).getText().toString());
+        assertEquals("Leo", host.text("tv_baby_name"));
 
         // The previous baby can be deleted.
         host.back();

@@ -4,35 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quadalia.mediclinic.Activities.CongratsActivity;
-import com.quadalia.mediclinic.AppHost;
-import com.quadalia.mediclinic.Journeys;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.PreferenceManager;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
+import com.quadalia.mediclinic.Journeys;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-@RunWith(RobolectricTestRunner.class)
-public class DueDateSetUpTest {
-    private ApiStandIn server;
-    private AppHost host;
-
+public class DueDateSetUpTest extends AppTestCase {
     @Before
     public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
         Journeys.loginFresh(host);
-        host.waitForActivity(BabyGenderActivity.class, 20);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void pickDaysFromToday(int days) {

@@ -10,36 +10,17 @@ import android.os.Environment;
 
 import com.quadalia.mediclinic.Activities.Settings.Profiles.GalleryViewActivity;
 import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.Journeys;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** J27 photos: from Tools through the example, the gallery, the camera and cropper, the library and the viewer. */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.PhoneCamera.class)
-public class PhotoAlbumTest {
-    private ApiStandIn server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class PhotoAlbumTest extends AppTestCase {
     private static File album() {
         return new File(Environment.getExternalStorageDirectory(), ".MediClinic");
     }

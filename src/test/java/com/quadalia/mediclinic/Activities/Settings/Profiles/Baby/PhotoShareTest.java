@@ -9,36 +9,17 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.quadalia.mediclinic.AppHost;
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.Facebook.FacebookCon;
 import com.quadalia.mediclinic.Journeys;
 import com.quadalia.mediclinic.Twitter.TwitterHomeActivity;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
 /** J29 sharing: VideoShareDialog's e-mail and text shares, and the Twitter/Facebook stand-ins. */
-@RunWith(RobolectricTestRunner.class)
-public class PhotoShareTest {
-    private ApiStandIn server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class PhotoShareTest extends AppTestCase {
     private Intent lastShared() {
         Intent chooser = host.otherIntents.get(host.otherIntents.size() - 1);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -3,42 +3,21 @@ package com.quadalia.mediclinic.Activities.Settings.Profiles.Parent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.AddBabyDetailsSaveTest;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BornBabyScreensTest;
 import com.quadalia.mediclinic.Activities.Register.VerificationCodeActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BabyGenderActivity;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.quadalia.mediclinic.AppHost;
 import com.quadalia.mediclinic.Journeys;
-import com.quadalia.mediclinic.stubs.api.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
 /** J21: the parent's own profile, from home through Settings and Manage profiles. */
-@RunWith(RobolectricTestRunner.class)
-public class ParentProfileTest {
-    private ApiStandIn server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiStandIn.start();
-        host = new AppHost(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ParentProfileTest extends AppTestCase {
     /** Registers through the app (South Africa, offers by e-mail), verifies and sets up to home. */
     private void registerToHome() {
         Journeys.toLogin(host);
@@ -91,8 +70,8 @@ public class ParentProfileTest {
         host.tap("button_save");
         AddBabyDetailsSaveTest.ok(host, "Your details have been saved.");
         assertTrue(host.front() instanceof YourProfileActivity);
-        assertEquals("Anne", ((TextView) host.view("value_your_profie_Name")).getText().toString());
-        assertEquals("Namibia", ((TextView) host.view("value_your_profie_Country")).getText().toString());
+        assertEquals("Anne", host.text("value_your_profie_Name"));
+        assertEquals("Namibia", host.text("value_your_profie_Country"));
 
         // The PUT Parent the save queued reaches the server through the app's own sync.
         long id = server.accountId(Journeys.EMAIL);
