@@ -3,28 +3,39 @@ package com.quadalia.mediclinic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.app.TimePickerDialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.hardware.Camera;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -47,6 +58,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -60,11 +74,17 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -82,6 +102,7 @@ public class AppHost {
     private final List<Object[]> resultCallers = new ArrayList<>();
     public final List<Intent> otherIntents = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
+    private final Set<Notification> shownNotifications = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public AppHost(ApiStandIn server) {
         this.server = server;
@@ -92,11 +113,17 @@ public class AppHost {
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        shadowOf(cm).addNetwork(cm.getActiveNetwork(), wifi);
+        ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        setNetwork(true);
+        // the phone's alarm sound, and a store app that opens market: links
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                new ShadowMediaPlayer.MediaInfo());
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.Store");
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addCategory(Intent.CATEGORY_DEFAULT);
+        market.addDataScheme("market");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, market);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.READ_CONTACTS);
@@ -270,7 +297,41 @@ public class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             settle();
+            for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarmManager()).getScheduledAlarms()) {
+                if (a.operation != null && a.getTriggerAtMs() <= System.currentTimeMillis()) fireAlarm(a);
+            }
         }
+    }
+
+    private AlarmManager alarmManager() {
+        return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+    }
+
+    /** Fires an alarm as a phone does when its time comes, while the app runs with the front screen on top. */
+    public void fireAlarm(ShadowAlarmManager.ScheduledAlarm alarm) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = front() == null ? null : front().getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        alarmManager().cancel(alarm.operation);
+        broadcast(new Intent(shadowOf(alarm.operation).getSavedIntent()));
+    }
+
+    /** Delivers a broadcast to the app's manifest receivers as a phone does: a new receiver object each time. */
+    public void broadcast(Intent intent) {
+        List<String> receivers = new ArrayList<>();
+        if (intent.getComponent() != null) {
+            receivers.add(intent.getComponent().getClassName());
+        } else {
+            for (ResolveInfo ri : app.getPackageManager().queryBroadcastReceivers(intent, 0)) receivers.add(ri.activityInfo.name);
+        }
+        for (String name : receivers) {
+            try {
+                ((BroadcastReceiver) Class.forName(name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        settle();
     }
 
     /** Waits until the front activity is of the given class, or the time is up. */
@@ -316,13 +377,39 @@ public class AppHost {
         settle();
     }
 
+    /** Presses the keyboard's Done key on an edit text. */
+    public void enter(String idName) {
+        ((TextView) view(idName)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+    }
+
+    /** Drags a scroll view by dx pixels and lets it come to rest. */
+    public void drag(String idName, int dx) {
+        view(idName).scrollBy(dx, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+    }
+
     public void pick(String idName, int position) {
         AdapterView<?> av = (AdapterView<?>) view(idName);
         if (av instanceof Spinner) {
             av.setSelection(position);
         } else {
             View child = av.getChildAt(position - av.getFirstVisiblePosition());
-            av.performItemClick(child, position, av.getItemIdAtPosition(position));
+            View own = null;
+            if (child != null && av.getOnItemClickListener() == null) {
+                for (View v : views(child)) {
+                    if (v.hasOnClickListeners()) {
+                        own = v;
+                        break;
+                    }
+                }
+            }
+            if (own != null) {
+                own.performClick();
+            } else {
+                av.performItemClick(child, position, av.getItemIdAtPosition(position));
+            }
         }
         settle();
     }
@@ -426,8 +513,32 @@ public class AppHost {
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) sb.append("toast: ").append(toast).append('\n');
-        for (Intent i : otherIntents) sb.append("intent: ").append(i).append('\n');
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (shownNotifications.add(n)) {
+                sb.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" | ")
+                        .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+            }
+        }
+        for (Intent i : otherIntents) sb.append("intent: ").append(describe(i)).append('\n');
         otherIntents.clear();
+        return sb.toString();
+    }
+
+    /** An intent with its data and extras in full, and a chooser's wrapped intent too. */
+    private static String describe(Intent i) {
+        StringBuilder sb = new StringBuilder(String.valueOf(i.getAction()));
+        if (i.getData() != null) sb.append(' ').append(i.getData());
+        if (i.getType() != null) sb.append(" type=").append(i.getType());
+        if (i.getComponent() != null) sb.append(" to ").append(i.getComponent().flattenToShortString());
+        Bundle extras = i.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object v = extras.get(key);
+                sb.append(' ').append(key).append('=').append(v instanceof Intent ? "[" + describe((Intent) v) + "]"
+                        : v instanceof Object[] ? Arrays.toString((Object[]) v) : v);
+            }
+        }
         return sb.toString();
     }
 
@@ -478,6 +589,7 @@ public class AppHost {
                 forResults.remove(r);
                 ContentValues row = new ContentValues();
                 row.put(MediaStore.Images.Media.DISPLAY_NAME, displayName);
+                row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 row.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/");
                 Uri picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
                 File image;
@@ -509,10 +621,97 @@ public class AppHost {
         }
     }
 
-    /** Takes the device off every network (as flight mode would). */
+    /** Takes the device off every network (as flight mode would), with the broadcast a phone sends. */
     public void offline() {
+        setNetwork(false);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+    }
+
+    /** The device is back on Wi-Fi, with the broadcast a phone sends. */
+    public void online() {
+        setNetwork(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+    }
+
+    private void setNetwork(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo wifi = on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        if (on) shadowOf(cm).addNetwork(cm.getActiveNetwork(), wifi);
+    }
+
+    /** The phone restarts: BOOT_COMPLETED reaches the app. */
+    public void boot() {
+        broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+    }
+
+    /** The app's process ends (its screens, services and in-memory state go) and the launcher starts it again. */
+    public Activity restart() {
+        endProcess();
+        return launch();
+    }
+
+    /** The phone's "clear app data": the process ends, its data, alarms and notifications go; then the launcher starts it. */
+    public Activity clearData() {
+        endProcess();
+        for (File prefs : listFiles(new File(app.getDataDir(), "shared_prefs"))) {
+            app.getSharedPreferences(prefs.getName().replaceFirst("\\.xml$", ""), 0).edit().clear().commit();
+        }
+        for (File f : listFiles(app.getDataDir())) delete(f);
+        ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        alarmManager().cancelAll();
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        return launch();
+    }
+
+    private void endProcess() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already past that state
+            }
+        }
+        stack.clear();
+        forResults.clear();
+        resultCallers.clear();
+        services.clear();
+        while (shadowOf(app).getNextStartedActivity() != null || shadowOf(app).getNextStartedService() != null) {
+            // what the ended process asked for goes with it
+        }
+        resetSingletons();
+        for (Field f : app.getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
+            try {
+                f.setAccessible(true);
+                f.set(app, Array.get(Array.newInstance(f.getType(), 1), 0));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        app.onCreate();
+    }
+
+    private static File[] listFiles(File dir) {
+        File[] files = dir.listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    private static void delete(File f) {
+        for (File child : listFiles(f)) delete(child);
+        f.delete();
+    }
+
+    /** Installs another app's package on the phone. */
+    public void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
     /**
      * Answers the open contact picker (ACTION_PICK of phone numbers or e-mail addresses) as a phone's contacts app

@@ -42,6 +42,8 @@ public class Main {
                     switch (w[0]) {
                         case "tap": host.tap(w[1]); break;
                         case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
+                        case "enter": host.enter(w[1]); break;
+                        case "drag": host.drag(w[1], Integer.parseInt(w[2])); break;
                         case "pick": host.pick(w[1], Integer.parseInt(w[2])); break;
                         case "button": host.button(line.trim().substring(7).trim()); break;
                         case "date": {
@@ -53,6 +55,12 @@ public class Main {
                         case "photo": host.pickImage(w[1], AppHost.photo(64, 48, 0x3366CC)); host.settle(); break;
                         case "contact": host.pickContact(w[1], w[2]); host.settle(); break;
                         case "back": host.back(); break;
+                        case "boot": host.boot(); break;
+                        case "restart": host.restart(); break;
+                        case "clear": host.clearData(); break;
+                        case "offline": host.offline(); break;
+                        case "online": host.online(); break;
+                        case "install": host.install(w[1]); break;
                         case "wait": host.waitFor(Double.parseDouble(w[1])); break;
                         case "screen": break;
                         case "quit": return;

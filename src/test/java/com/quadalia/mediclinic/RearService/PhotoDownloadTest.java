@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -73,8 +72,6 @@ public class PhotoDownloadTest extends AppTestCase {
         assertTrue(Photo.syncFromJson(new JSONObject(record)));
         assertEquals(1, db.getDownloadQueueData().size());
 
-        // The phone has free space where the service checks it (the app's files dir) too.
-        ShadowStatFs.registerStats(host.app.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
         service = Robolectric.buildService(ImageDownloadQueueService.class).create();
         File saved = new File(Environment.getExternalStorageDirectory(), ".MediClinic/beach.jpg");
         File thumb = new File(Environment.getExternalStorageDirectory(), ".MediClinicThumbs/beach.jpg");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import com.quadalia.mediclinic.AppHost;
 import com.quadalia.mediclinic.AppTestCase;
@@ -18,8 +16,7 @@ import org.junit.Test;
 public class FAQTest extends AppTestCase {
     private static void search(AppHost host, String text) {
         host.type("text_search", text);
-        ((TextView) host.view("text_search")).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        host.settle();
+        host.enter("text_search");
     }
 
     @Test

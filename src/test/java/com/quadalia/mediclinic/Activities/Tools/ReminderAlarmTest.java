@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.media.RingtoneManager;
 import android.widget.GridView;
 
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Parent.ReminderActivity;
@@ -23,10 +20,7 @@ import com.quadalia.mediclinic.Journeys;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -49,19 +43,11 @@ public class ReminderAlarmTest extends AppTestCase {
 
     /** The one alarm set for TimeAlarm, fired as the system would when its time comes; returns its event id. */
     private static int fire(AppHost host, ShadowAlarmManager alarms, long at) throws Exception {
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertNotNull(alarm);
         assertEquals(at, alarm.getTriggerAtMs());
         int id = shadowOf(alarm.operation).getSavedIntent().getIntExtra("EVENT_EVENTID_KEY", 0);
-        // as a phone reports while the app is open: its task, with the front screen on top
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = host.front().getComponentName();
-        shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
-        // and the phone's alarm sound
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.app,
-                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo());
-        alarm.operation.send();
-        host.settle();
+        host.fireAlarm(alarm);
         return id;
     }
 
@@ -112,14 +98,12 @@ public class ReminderAlarmTest extends AppTestCase {
         assertEquals("Call the midwife at nine", shadowOf(n).getContentText().toString());
         nm.cancelAll();
 
-        host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        host.settle();
+        host.boot();
         assertTrue(host.services.get(host.services.size() - 1) instanceof RegisterAlarmsService);
         assertEquals(eventId, fire(host, alarms, alarms.peekNextScheduledAlarm().getTriggerAtMs()));
         assertNotNull(shadowOf(nm).getNotification(eventId));
 
-        host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        host.settle();
+        host.boot();
         openTomorrowsFirstEvent(host, tomorrow);
         host.tap("twobnt_titlebar_image");
         host.button("Yes");

@@ -20,8 +20,7 @@ import org.junit.Test;
 public class WeightAndBmiTest extends AppTestCase {
     /** Drags the scale by whole kilograms (50 dp each) and lets it come to rest. */
     private static void scale(AppHost host, int kg) {
-        host.view("weight_scale").scrollBy(kg * 50, 0);
-        host.waitFor(0.4);
+        host.drag("weight_scale", kg * 50);
     }
 
     @Test

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Parent.ReminderActivity;
 import com.quadalia.mediclinic.AppTestCase;
@@ -17,17 +14,6 @@ import org.junit.Test;
 
 /** J15: tick items to pack, share the ticked list by mail, and add the ticked items as a reminder. */
 public class WhatToPackTest extends AppTestCase {
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void tickedItemsAreSharedAndAddedAsReminder() {
         Journeys.loginFresh(host);
@@ -36,10 +22,8 @@ public class WhatToPackTest extends AppTestCase {
         host.tap("tools_wtp_item");
         assertTrue(host.front() instanceof WhatToPackActivity);
 
-        find(host.front().getWindow().getDecorView(), "Nightwear").performClick();
-        host.settle();
-        find(host.front().getWindow().getDecorView(), "Slippers").performClick();
-        host.settle();
+        host.pick("listView", 2);
+        host.pick("listView", 4);
 
         host.tap("twobnt_titlebar_image");
         host.tap("whattopackmail_share");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.widget.ListView;
 
 import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.AppDBManager;
@@ -44,9 +43,7 @@ public class BornBabyScreensTest extends AppTestCase {
 
     /** Taps row i of the Manage profiles list. */
     public static void row(AppHost host, int i) {
-        ListView list = (ListView) host.view("profilelist_listView");
-        list.getChildAt(i).findViewById(R.id.relative_row).performClick();
-        host.settle();
+        host.pick("profilelist_listView", i);
     }
 
     @Test
@@ -56,9 +53,7 @@ public class BornBabyScreensTest extends AppTestCase {
         host.tap("your_baby_button_VACCINATIONS");
         AlarmManager am = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
         int alarms = shadowOf(am).getScheduledAlarms().size();
-        ListView list = (ListView) host.view("listviewvaccinations");
-        list.getChildAt(1).performClick();
-        host.settle();
+        host.pick("listviewvaccinations", 1);
         assertTrue(host.front() instanceof VaccinationDetailsActivity);
 
         host.tap("vacc_check_button");
@@ -81,9 +76,7 @@ public class BornBabyScreensTest extends AppTestCase {
         assertEquals(alarms - 1, shadowOf(am).getScheduledAlarms().size());
 
         // Opened again it is still completed, so saving its past date is accepted.
-        list = (ListView) host.view("listviewvaccinations");
-        list.getChildAt(1).performClick();
-        host.settle();
+        host.pick("listviewvaccinations", 1);
         host.tap("vacc_save_btn");
         assertTrue(host.screen(), host.front() instanceof VaccinationsActivity);
     }
