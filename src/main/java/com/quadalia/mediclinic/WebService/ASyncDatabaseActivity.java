@@ -383,7 +383,7 @@ public class ASyncDatabaseActivity extends MediclinicBaseActivity
 	    		    		        }
 	    		    		        else
 	    					        {
-	    					        	Intent backIntent = new Intent(ASyncDatabaseActivity.this, BabyGenderActivity.class);
+	    					        	Intent backIntent = new Intent(ASyncDatabaseActivity.this, resetPassword ? ResetPasswordActivity.class : BabyGenderActivity.class);
 	    					        	startActivity(backIntent);
 	    					        	finish();
 	    					        }

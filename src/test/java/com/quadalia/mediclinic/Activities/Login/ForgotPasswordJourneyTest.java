@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quadalia.mediclinic.Activities.CongratsActivity;
+import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BabyGenderActivity;
 import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.PreferenceManager;
 import com.quadalia.mediclinic.Journeys;
@@ -15,10 +16,10 @@ import java.util.Collections;
 
 /** J4 Forgot password, then ResetPassword at the next log-in (set a new one, or Cancel). */
 public class ForgotPasswordJourneyTest extends AppTestCase {
-    /** With a baby already set up: asks for a new password and logs in with the mailed one, up to the ResetPassword screen. */
-    private void forgotAndLogInWithMailedPassword() {
+    /** With a baby already set up (or none): asks for a new password and logs in with the mailed one, up to the ResetPassword screen. */
+    private void forgotAndLogInWithMailedPassword(boolean withBaby) {
         long parentId = server.createVerifiedAccount(Journeys.EMAIL, Journeys.PASSWORD, "Anna", "Smith");
-        server.addRecord("BabyDetail", parentId, Collections.singletonMap("Gender", "Female"));
+        if (withBaby) server.addRecord("BabyDetail", parentId, Collections.singletonMap("Gender", "Female"));
         Journeys.toLogin(host);
         host.type("emailAddress", Journeys.EMAIL);
         host.tap("button_forgotpassword");
@@ -33,7 +34,7 @@ public class ForgotPasswordJourneyTest extends AppTestCase {
 
     @Test
     public void forgotPasswordThenSetANewOneAtTheNextLogIn() {
-        forgotAndLogInWithMailedPassword();
+        forgotAndLogInWithMailedPassword(true);
         host.type("emailAddress", "newpass1");
         host.type("password", "newpass2");
         host.tap("button_continue");
@@ -49,10 +50,17 @@ public class ForgotPasswordJourneyTest extends AppTestCase {
 
     @Test
     public void cancelOnResetPasswordKeepsTheMailedPasswordAndMovesOn() {
-        forgotAndLogInWithMailedPassword();
+        forgotAndLogInWithMailedPassword(true);
         host.tap("button_cancel");
         assertTrue(host.waitForActivity(CongratsActivity.class, 5) instanceof CongratsActivity);
         assertFalse(PreferenceManager.LoadBooleanPreferences(host.app, "RESETPASSWORD_KEY"));
+    }
+
+    @Test
+    public void forgotPasswordWithoutABabyYetReachesResetPassword() {
+        forgotAndLogInWithMailedPassword(false);
+        host.tap("button_cancel");
+        assertTrue(host.waitForActivity(BabyGenderActivity.class, 5) instanceof BabyGenderActivity);
     }
 
     @Test
