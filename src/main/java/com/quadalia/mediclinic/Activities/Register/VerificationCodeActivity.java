@@ -89,6 +89,9 @@ public class VerificationCodeActivity extends MediclinicBaseActivity implements 
         onebuttontitle_back_btn.setOnClickListener(this);
 
         AppSession currentAppSession = AppSession.getInstance();
+        SharedPreferences parentInfo = getSharedPreferences(Information.USER_FILENAME, Activity.MODE_PRIVATE);
+        currentAppSession.parentId = parentInfo.getLong(Information.PARENT_ID, 0);
+        currentAppSession.emailAddress = parentInfo.getString(Information.USER_EMAIL, "");
 
         MediclinicTextView emailText = (MediclinicTextView) findViewById(R.id.email_info);
         emailText.setText(currentAppSession.emailAddress);

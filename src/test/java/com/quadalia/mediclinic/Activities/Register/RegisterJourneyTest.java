@@ -7,6 +7,7 @@ import android.widget.Spinner;
 
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BabyGenderActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Parent.SelectCountryActivity;
+import com.quadalia.mediclinic.AppHost;
 import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.Journeys;
 import com.quadalia.mediclinic.R;
@@ -107,5 +108,24 @@ public class RegisterJourneyTest extends AppTestCase {
         host.type("edittext_verification_code", mailedCode());
         host.tap("button_verify");
         assertTrue(host.waitForText("No registration found for this user.", 10));
+    }
+
+    /** J1/J6: the app restarted on the verification step still shows the address, and Resend asks the server. */
+    @Test
+    public void restartOnVerificationKeepsAddressAndResends() {
+        toSelectCountry();
+        host.tap("button_other");
+        host.tap("button_next");
+        fillForm(Journeys.PASSWORD);
+        host.tap("button_register");
+        assertTrue(host.waitForActivity(VerificationCodeActivity.class, 10) instanceof VerificationCodeActivity);
+
+        host = new AppHost(server);
+        host.launch();
+        assertTrue(host.waitForActivity(VerificationCodeActivity.class, 5) instanceof VerificationCodeActivity);
+        assertEquals(Journeys.EMAIL, host.text("email_info"));
+        host.tap("button_resend");
+        assertTrue(host.waitForText(host.app.getString(R.string.verification_code_resent), 10));
+        assertEquals(2, server.mailsTo(Journeys.EMAIL).size());
     }
 }
