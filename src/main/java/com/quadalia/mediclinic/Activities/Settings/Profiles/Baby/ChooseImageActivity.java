@@ -37,6 +37,7 @@ import com.quadalia.mediclinic.Utils.Constants;
 import com.quadalia.mediclinic.Utils.MediclinicUtils;
 import com.quadalia.mediclinic.Utils.Models.Photo;
 import com.quadalia.mediclinic.Utils.Models.SyncRecordType;
+import com.quadalia.mediclinic.WebService.ConnectivityChangeReceiver;
 import com.quadalia.mediclinic.WebService.DeviceConnectivityHelper;
 
 import java.io.File;
@@ -719,7 +720,7 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
 
     /**
      * Handles a gallery pick for states other than 167 and 355. It scales the image, makes a
-     * thumbnail, and records it as a Gallery photo. The photo is queued for sync, then opened in
+     * thumbnail, and records it as a Gallery photo. The photo is queued and uploaded, then opened in
      * the viewer, after a notice when sync is not enabled.
      */
     private void callforPhotoGallery(int requestCode, int resultCode, Intent data) {
@@ -762,6 +763,7 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
             // The insert must come first, because the sync queue entry needs the id it returns.
             photo.Id =  AppDBManager.getInstance().insertOrUpdatePhoto(photo);
             AppDBManager.getInstance().insertOrUpdateSyncQueue(photo.Id, photo.objectId, "NEW",SyncRecordType.Photo);
+            ConnectivityChangeReceiver.getInstance().doSynchronize();
             if (!DeviceConnectivityHelper.getInstance().syncEnabled(context)) {
                 showMsgDialog(R.string.image_upload_on_wifi,9);
             } else {

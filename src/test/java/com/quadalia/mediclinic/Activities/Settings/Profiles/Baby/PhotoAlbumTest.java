@@ -62,12 +62,14 @@ public class PhotoAlbumTest extends AppTestCase {
     }
 
     @Test
-    public void libraryPhotoIsBrowsedAndDeleted() {
+    public void libraryPhotoIsUploadedBrowsedAndDeleted() {
         toGallery();
         host.tap("choose_photo");
         host.tap("choose_from_library");
         host.pickImage("first.jpg", AppHost.photo(200, 150, 0xCC3366));
         assertTrue(host.front() instanceof PhotoViewerActivity);
+        host.waitFor(1);
+        assertNotNull(server.blob(server.accountId(Journeys.EMAIL), album().list()[0]));
         host.back();
         host.tap("choose_photo");
         host.tap("choose_from_library");
