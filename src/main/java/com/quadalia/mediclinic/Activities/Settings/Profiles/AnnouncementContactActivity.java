@@ -450,13 +450,13 @@ public class AnnouncementContactActivity extends MediclinicBaseActivity implemen
                 Cursor contacts;
                 String[] projection;
                 if (flag_contact_exception) {
-                    projection = new String[]{ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID, ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA};
+                    projection = new String[]{ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID, ContactsContract.Data.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA};
                     String selection = ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID + " = ?";
                     String[] selectionArgs = {id};
                     contacts = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, projection, selection, selectionArgs, null);
 
                 } else {
-                    projection = new String[]{ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA};
+                    projection = new String[]{ContactsContract.Data.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA};
                     contacts = getContentResolver().query(contactData, projection, null, null, null);
                 }
 
@@ -468,7 +468,7 @@ public class AnnouncementContactActivity extends MediclinicBaseActivity implemen
                 if (hasAddress > 0) // The contact has address.
                 {
                     contacts.moveToFirst();
-                    int column_Name = contacts.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME);
+                    int column_Name = contacts.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
                     int column_Num = contacts.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
                     name = contacts.getString(column_Name);
                     number = contacts.getString(column_Num);

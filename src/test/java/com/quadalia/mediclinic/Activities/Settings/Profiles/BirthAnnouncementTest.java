@@ -69,6 +69,7 @@ public class BirthAnnouncementTest extends AppTestCase {
         add("gran@example.org");
         host.tap("twobnt_titlebar_image");
         host.pickContact("Ben Miller", "ben@example.org");
+        assertTrue(host.text(), host.text().contains("Ben Miller"));
         host.otherIntents.clear();
         host.tap("btn_announcebirth");
         Intent mail = host.otherIntents.remove(0).getParcelableExtra(Intent.EXTRA_INTENT);
