@@ -149,6 +149,7 @@ public class Parent {
                 SharedPreferences.Editor edit = shared.edit();
                 edit.putLong("PARENT_LOCAL_ID_KEY", parentId);
                 edit.putString("NAME_KEY", entity.PARENT_NAME);
+                edit.putString("SURNAME_KEY", entity.PARENT_SUR_NAME);
                 // commit() writes synchronously, so the stored id and name are on disk before the
                 // method returns.
                 edit.commit();

@@ -3,8 +3,10 @@ package com.quadalia.mediclinic.Activities.Mediclinic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.quadalia.mediclinic.Activities.Settings.Profiles.SettingsActivity;
 import com.quadalia.mediclinic.Activities.Tools.ToolsListActivity;
@@ -66,7 +68,7 @@ public class ClinicSectionTest extends AppTestCase {
         assertTrue(host.front() instanceof WeekDetailsActivity);
     }
 
-    /** The other clinic rows (nearest clinic, contact numbers, pre-admission) and the section header buttons. */
+    /** The other clinic rows (nearest clinic, contact numbers, pre-admission with the parent's name and surname) and the section header buttons. */
     @Test
     public void otherRowsAndHeader() {
         host.tap("titlebar_button1");
@@ -81,6 +83,7 @@ public class ClinicSectionTest extends AppTestCase {
         assertTrue(host.front() instanceof MainMediclinicActivity);
         host.tap("main_mediclinic_rl4");
         assertTrue(host.front() instanceof PreAdmissionActivity);
+        assertTrue(shadowOf((WebView) host.view("website_webView")).getLastLoadedUrl().endsWith("?name=Anna&surname=Smith"));
         host.back(); // closes the page's "Loading..." dialog
         host.tap("twobnt_titlebar_button1");
         assertTrue(host.front() instanceof MainMediclinicActivity);
