@@ -400,9 +400,10 @@ public class WeekDetailsActivity extends MediclinicBaseActivity {
 					calendar_from.set(Calendar.HOUR, 0);
 					calendar_from.set(Calendar.MINUTE, 0);
 					calendar_from.set(Calendar.SECOND, 0);
+					calendar_from.add(Calendar.MONTH, mIntCurrentDisplayIndex-PREGNANCY_WEEKS);
 					Calendar calendar_to=Calendar.getInstance();
 					calendar_to.setTimeInMillis(calendar_from.getTimeInMillis());
-					// The milestone query covers the birth date up to 23:59:59 thirty days later.
+					// The milestone query covers this page's month, from its first day up to 23:59:59 thirty days later.
 					calendar_to.add(Calendar.DATE, 30);
 					calendar_to.set(Calendar.HOUR, 23);
 					calendar_to.set(Calendar.MINUTE, 59);

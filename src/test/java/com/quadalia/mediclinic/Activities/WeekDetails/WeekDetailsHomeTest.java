@@ -82,7 +82,7 @@ public class WeekDetailsHomeTest extends AppTestCase {
         }
     }
 
-    /** A born baby: home opens on its month page with its first-month milestone; later months hide them. */
+    /** A born baby: home opens on its month page with that month's milestone; other months do not show it. */
     @Test
     public void babyMonthsAndMilestones() throws Exception {
         long parentId = server.createVerifiedAccount(Journeys.EMAIL, Journeys.PASSWORD, "Anna", "Smith");
@@ -92,7 +92,7 @@ public class WeekDetailsHomeTest extends AppTestCase {
         // The account was used on another phone: its baby and a milestone are already on the server.
         long babyId = post(server, "BabyDetail", "{\"ParentId\":" + parentId + ",\"BabyName\":\"Mia\",\"Gender\":\"Female\","
                 + "\"Birthdate\":\"" + f.format(born.getTime()) + "\",\"IsBabyBorn\":true}");
-        born.add(Calendar.DAY_OF_MONTH, 5);
+        born.add(Calendar.DAY_OF_MONTH, 65); // in the baby's third month
         post(server, "Milestone", "{\"ParentId\":" + parentId + ",\"BabyId\":" + babyId + ",\"Title\":\"First smile\","
                 + "\"Description\":\"\",\"MilestoneNote\":\"\",\"MilestoneDate\":\"" + f.format(born.getTime()) + "\"}");
         Journeys.toLogin(host);
@@ -104,6 +104,10 @@ public class WeekDetailsHomeTest extends AppTestCase {
         assertEquals("3 months", page());
         assertEquals(View.INVISIBLE, host.view("titlebar_icon_image").getVisibility());
         assertTrue(host.text(), host.text().contains("First smile"));
+        host.tap("leftarrow");
+        assertEquals("2 months", page());
+        assertEquals(View.GONE, host.view("tableLayout_milestones").getVisibility());
+        host.tap("rightarrow");
         host.tap("rightarrow");
         assertEquals("4 months", page());
         assertEquals(View.GONE, host.view("tableLayout_milestones").getVisibility());
