@@ -121,7 +121,7 @@ public class RegisterAlarmsService extends Service {
                 // The displayed time is the event's own start time, not the earlier reminder time.
                 intent.putExtra("EVENT_TIME_KEY", MediclinicUtils.getTimeString(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)));
                 intent.putExtra("EVENT_NAME_KEY", event.name);
-                intent.putExtra("EVENT_MESSAGE_KEY", event.message);
+                intent.putExtra("EVENT_MESSAGE_KEY", event.eventType == 116 ? event.location : event.message);
                 intent.putExtra("EVENT_EVENTID_KEY", (int) event.Id);
                 if (event.isPlayAgain)
                     intent.putExtra("EVENT_PLAYAGAIN_KEY", true);
