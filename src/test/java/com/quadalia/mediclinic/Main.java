@@ -56,8 +56,8 @@ public class Main {
                         case "contact": host.pickContact(w[1], w[2]); host.settle(); break;
                         case "back": host.back(); break;
                         case "boot": host.boot(); break;
-                        case "restart": host.restart(); break;
-                        case "clear": host.clearData(); break;
+                        case "restart": host.restart(); host.waitFor(1.5); break;
+                        case "clear": host.clearData(); host.waitFor(1.5); break;
                         case "offline": host.offline(); break;
                         case "online": host.online(); break;
                         case "install": host.install(w[1]); break;

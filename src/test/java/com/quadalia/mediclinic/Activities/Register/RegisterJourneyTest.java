@@ -7,7 +7,6 @@ import android.widget.Spinner;
 
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BabyGenderActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Parent.SelectCountryActivity;
-import com.quadalia.mediclinic.AppHost;
 import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.Journeys;
 import com.quadalia.mediclinic.R;
@@ -120,8 +119,7 @@ public class RegisterJourneyTest extends AppTestCase {
         host.tap("button_register");
         assertTrue(host.waitForActivity(VerificationCodeActivity.class, 10) instanceof VerificationCodeActivity);
 
-        host = new AppHost(server);
-        host.launch();
+        host.restart();
         assertTrue(host.waitForActivity(VerificationCodeActivity.class, 5) instanceof VerificationCodeActivity);
         assertEquals(Journeys.EMAIL, host.text("email_info"));
         host.tap("button_resend");

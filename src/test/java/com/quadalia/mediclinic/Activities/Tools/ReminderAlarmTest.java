@@ -135,8 +135,7 @@ public class ReminderAlarmTest extends AppTestCase {
         host.tap("appointment_save_btn");
         assertTrue(host.front() instanceof CalendarActivity);
 
-        host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        host.settle();
+        host.boot();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
         int eventId = fire(host, alarms, alarms.peekNextScheduledAlarm().getTriggerAtMs());
         NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
