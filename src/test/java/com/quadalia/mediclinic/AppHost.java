@@ -520,7 +520,7 @@ public class AppHost {
                         .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
             }
         }
-        for (Intent i : otherIntents) sb.append("intent: ").append(describe(i)).append('\n');
+        for (Intent i : otherIntents) sb.append("intent: ").append(describe(i).replace('\n', ' ')).append('\n');
         otherIntents.clear();
         return sb.toString();
     }
@@ -624,15 +624,11 @@ public class AppHost {
     /** Takes the device off every network (as flight mode would), with the broadcast a phone sends. */
     public void offline() {
         setNetwork(false);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settle();
     }
 
     /** The device is back on Wi-Fi, with the broadcast a phone sends. */
     public void online() {
         setNetwork(true);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settle();
     }
 
     private void setNetwork(boolean on) {
@@ -641,6 +637,8 @@ public class AppHost {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
         shadowOf(cm).setActiveNetworkInfo(wifi);
         if (on) shadowOf(cm).addNetwork(cm.getActiveNetwork(), wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
     }
 
     /** The phone restarts: BOOT_COMPLETED reaches the app. */

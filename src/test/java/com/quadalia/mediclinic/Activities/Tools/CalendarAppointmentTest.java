@@ -3,7 +3,11 @@ package com.quadalia.mediclinic.Activities.Tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -15,12 +19,13 @@ import com.quadalia.mediclinic.DataStore.CalendarAdapter;
 import com.quadalia.mediclinic.Journeys;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** J18: the calendar's month grid, previous/next month and day list; create, edit and delete an appointment. */
+/** J18: the calendar's month grid, previous/next month and day list; create, edit and delete an appointment; its alarm after a phone restart. */
 public class CalendarAppointmentTest extends AppTestCase {
     private static String title(Calendar c) {
         return new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(c.getTime());
@@ -84,6 +89,14 @@ public class CalendarAppointmentTest extends AppTestCase {
         host.time(11, 30);
         host.tap("appointment_save_btn");
         assertTrue(host.screen(), host.front() instanceof CalendarActivity);
+
+        // After a phone restart the appointment's alarm is set again, and its notification shows the location.
+        host.boot();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        int eventId = shadowOf(alarm.operation).getSavedIntent().getIntExtra("EVENT_EVENTID_KEY", 0);
+        host.fireAlarm(alarm);
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Clinic", shadowOf(shadowOf(nm).getNotification(eventId)).getContentText().toString());
 
         if (tomorrow.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) host.tap("month_next");
         tapDay(host, tomorrow.get(Calendar.DAY_OF_MONTH));

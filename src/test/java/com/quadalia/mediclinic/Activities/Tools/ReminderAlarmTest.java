@@ -110,35 +110,4 @@ public class ReminderAlarmTest extends AppTestCase {
         assertTrue(host.front() instanceof CalendarActivity);
         assertEquals(0, alarms.getScheduledAlarms().size());
     }
-
-    /** After a restart, an appointment's alarm again shows its location, as the alarm its screen set did. */
-    @Test
-    public void appointmentAlarmAfterBootShowsLocation() throws Exception {
-        Journeys.loginFresh(host);
-        Journeys.toHome(host, "button_girl");
-        host.tap("titlebar_button2");
-        host.tap("tools_calendar_item");
-        host.tap("twobnt_titlebar_image");
-        host.tap("create_new_appointment");
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        host.type("appointment_name", "Scan");
-        host.type("appointment_location", "Clinic");
-        host.tap("appointment_start_date");
-        host.date(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH));
-        host.waitFor(1.1);
-        host.tap("appointment_start_time");
-        host.time(10, 30);
-        host.waitFor(1.1);
-        host.tap("appointment_end_time");
-        host.time(11, 30);
-        host.tap("appointment_save_btn");
-        assertTrue(host.front() instanceof CalendarActivity);
-
-        host.boot();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
-        int eventId = fire(host, alarms, alarms.peekNextScheduledAlarm().getTriggerAtMs());
-        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Clinic", shadowOf(shadowOf(nm).getNotification(eventId)).getContentText().toString());
-    }
 }

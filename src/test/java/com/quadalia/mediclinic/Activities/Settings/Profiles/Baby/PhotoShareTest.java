@@ -2,10 +2,8 @@ package com.quadalia.mediclinic.Activities.Settings.Profiles.Baby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.quadalia.mediclinic.AppHost;
@@ -71,9 +69,7 @@ public class PhotoShareTest extends AppTestCase {
         assertTrue(host.text().contains("Please install the Facebook app to share on Facebook."));
         host.back();
 
-        PackageInfo facebook = new PackageInfo();
-        facebook.packageName = host.app.getString(com.quadalia.mediclinic.R.string.facebook_package_name);
-        shadowOf(host.app.getPackageManager()).installPackage(facebook);
+        host.install(host.app.getString(com.quadalia.mediclinic.R.string.facebook_package_name));
         host.tap("titlebar_icon_image");
         host.tap("facebook_share");
         assertTrue(host.front() instanceof FacebookCon);
