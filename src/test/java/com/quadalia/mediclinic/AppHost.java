@@ -551,6 +551,12 @@ public class AppHost {
                     : v instanceof AdapterView ? "list" : null;
             if (kind == null) continue;
             sb.append("  ").append(kind).append(' ').append(name(v));
+            for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getParent() instanceof AdapterView) {
+                    sb.append(" (row ").append(((AdapterView<?>) row.getParent()).getPositionForView(row)).append(')');
+                    break;
+                }
+            }
             if (v instanceof CompoundButton) sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
             if (v instanceof TextView) sb.append(": ").append(((TextView) v).getText().toString().replace('\n', ' '));
             if (v instanceof AdapterView) sb.append(" (").append(((AdapterView<?>) v).getCount()).append(" items)");
