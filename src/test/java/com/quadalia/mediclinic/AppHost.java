@@ -36,6 +36,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -367,9 +368,39 @@ public class AppHost {
     }
 
     public void tap(String idName) {
-        View v = view(idName);
-        if (!v.performClick() && v instanceof CompoundButton) ((CompoundButton) v).toggle();
+        touch(view(idName));
+    }
+
+    /** Taps the view with that id name inside list row {@code row}. */
+    public void tap(String idName, int row) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        for (View v : views(root())) {
+            if (v.getId() == id && v.isShown() && row(v) == row) {
+                touch(v);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no view " + idName + " in row " + row);
+    }
+
+    /** A touch reaches the view, or its nearest parent within the row or screen that takes clicks. */
+    private void touch(View v) {
+        View t = v;
+        while (!t.isClickable() && !t.hasOnClickListeners() && t.getParent() instanceof View
+                && !(t.getParent() instanceof AdapterView)) {
+            t = (View) t.getParent();
+        }
+        if (!t.isClickable() && !t.hasOnClickListeners()) t = v;
+        if (!t.performClick() && t instanceof CompoundButton) ((CompoundButton) t).toggle();
         settle();
+    }
+
+    /** The position of the list row that holds the view, or -1. */
+    private static int row(View v) {
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) return ((AdapterView<?>) row.getParent()).getPositionForView(row);
+        }
+        return -1;
     }
 
     public void type(String idName, String text) {
@@ -396,19 +427,15 @@ public class AppHost {
             av.setSelection(position);
         } else {
             View child = av.getChildAt(position - av.getFirstVisiblePosition());
-            View own = null;
-            if (child != null && av.getOnItemClickListener() == null) {
+            // A list that handles no click on this item (an expandable list opens or closes a group) leaves it to
+            // the row's own clickable view.
+            if (!av.performItemClick(child, position, av.getItemIdAtPosition(position)) && child != null) {
                 for (View v : views(child)) {
                     if (v.hasOnClickListeners()) {
-                        own = v;
+                        v.performClick();
                         break;
                     }
                 }
-            }
-            if (own != null) {
-                own.performClick();
-            } else {
-                av.performItemClick(child, position, av.getItemIdAtPosition(position));
             }
         }
         settle();
@@ -548,18 +575,14 @@ public class AppHost {
             String kind = v instanceof EditText ? "edit" : v instanceof CompoundButton ? "check"
                     : v instanceof Button ? "button" : v instanceof TextView ? "text"
                     : v instanceof android.widget.ImageButton ? "image-button"
-                    : v instanceof AdapterView ? "list" : null;
+                    : v instanceof AdapterView ? "list" : v instanceof WebView ? "web" : null;
             if (kind == null) continue;
             sb.append("  ").append(kind).append(' ').append(name(v));
-            for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
-                if (row.getParent() instanceof AdapterView) {
-                    sb.append(" (row ").append(((AdapterView<?>) row.getParent()).getPositionForView(row)).append(')');
-                    break;
-                }
-            }
+            if (row(v) >= 0) sb.append(" (row ").append(row(v)).append(')');
             if (v instanceof CompoundButton) sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
             if (v instanceof TextView) sb.append(": ").append(((TextView) v).getText().toString().replace('\n', ' '));
             if (v instanceof AdapterView) sb.append(" (").append(((AdapterView<?>) v).getCount()).append(" items)");
+            if (v instanceof WebView) sb.append(": ").append(shadowOf((WebView) v).getLastLoadedUrl());
             sb.append('\n');
         }
     }
@@ -647,14 +670,22 @@ public class AppHost {
         settle();
     }
 
-    /** The phone restarts: BOOT_COMPLETED reaches the app. */
-    public void boot() {
+    /**
+     * The phone restarts: the app's process ends and its alarms and notifications go, BOOT_COMPLETED reaches the
+     * app, then the user starts it from the launcher.
+     */
+    public Activity boot() {
+        endProcess();
+        dropAlarmsAndNotifications();
+        app.onCreate();
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        return launch();
     }
 
     /** The app's process ends (its screens, services and in-memory state go) and the launcher starts it again. */
     public Activity restart() {
         endProcess();
+        app.onCreate();
         return launch();
     }
 
@@ -666,9 +697,14 @@ public class AppHost {
         }
         for (File f : listFiles(app.getDataDir())) delete(f);
         ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        dropAlarmsAndNotifications();
+        app.onCreate();
+        return launch();
+    }
+
+    private void dropAlarmsAndNotifications() {
         alarmManager().cancelAll();
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        return launch();
     }
 
     private void endProcess() {
@@ -696,7 +732,6 @@ public class AppHost {
                 throw new IllegalStateException(e);
             }
         }
-        app.onCreate();
     }
 
     private static File[] listFiles(File dir) {

@@ -40,7 +40,10 @@ public class Main {
                 if (w[0].isEmpty()) continue;
                 try {
                     switch (w[0]) {
-                        case "tap": host.tap(w[1]); break;
+                        case "tap":
+                            if (w.length > 2) host.tap(w[1], Integer.parseInt(w[2]));
+                            else host.tap(w[1]);
+                            break;
                         case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
                         case "enter": host.enter(w[1]); break;
                         case "drag": host.drag(w[1], Integer.parseInt(w[2])); break;
@@ -55,7 +58,7 @@ public class Main {
                         case "photo": host.pickImage(w[1], AppHost.photo(64, 48, 0x3366CC)); host.settle(); break;
                         case "contact": host.pickContact(w[1], w[2]); host.settle(); break;
                         case "back": host.back(); break;
-                        case "boot": host.boot(); break;
+                        case "boot": host.boot(); host.waitFor(1.5); break;
                         case "restart": host.restart(); host.waitFor(1.5); break;
                         case "clear": host.clearData(); host.waitFor(1.5); break;
                         case "offline": host.offline(); break;

@@ -3,10 +3,8 @@ package com.quadalia.mediclinic.Activities.Mediclinic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.quadalia.mediclinic.Activities.Settings.Profiles.SettingsActivity;
 import com.quadalia.mediclinic.Activities.Tools.ToolsListActivity;
@@ -83,7 +81,8 @@ public class ClinicSectionTest extends AppTestCase {
         assertTrue(host.front() instanceof MainMediclinicActivity);
         host.tap("main_mediclinic_rl4");
         assertTrue(host.front() instanceof PreAdmissionActivity);
-        assertTrue(shadowOf((WebView) host.view("website_webView")).getLastLoadedUrl().endsWith("?name=Anna&surname=Smith"));
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("web website_webView: https://forms.hospital.example/PreAdmission/MobilePersonal.aspx?name=Anna&surname=Smith\n"));
         host.back(); // closes the page's "Loading..." dialog
         host.tap("twobnt_titlebar_button1");
         assertTrue(host.front() instanceof MainMediclinicActivity);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.quadalia.mediclinic.Activities.Settings.Profiles.AppointmentActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.CreateNewActivity;
+import com.quadalia.mediclinic.Activities.WeekDetails.WeekDetailsActivity;
 import com.quadalia.mediclinic.AppHost;
 import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.CalendarAdapter;
@@ -97,6 +98,9 @@ public class CalendarAppointmentTest extends AppTestCase {
         host.fireAlarm(alarm);
         NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Clinic", shadowOf(shadowOf(nm).getNotification(eventId)).getContentText().toString());
+        host.waitForActivity(WeekDetailsActivity.class, 8);
+        host.tap("titlebar_button2");
+        host.tap("tools_calendar_item");
 
         if (tomorrow.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) host.tap("month_next");
         tapDay(host, tomorrow.get(Calendar.DAY_OF_MONTH));

@@ -13,6 +13,7 @@ import android.widget.GridView;
 
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Parent.ReminderActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.RegisterAlarmsService;
+import com.quadalia.mediclinic.Activities.WeekDetails.WeekDetailsActivity;
 import com.quadalia.mediclinic.AppHost;
 import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.CalendarAdapter;
@@ -104,6 +105,9 @@ public class ReminderAlarmTest extends AppTestCase {
         assertNotNull(shadowOf(nm).getNotification(eventId));
 
         host.boot();
+        host.waitForActivity(WeekDetailsActivity.class, 8);
+        host.tap("titlebar_button2");
+        host.tap("tools_calendar_item");
         openTomorrowsFirstEvent(host, tomorrow);
         host.tap("twobnt_titlebar_image");
         host.button("Yes");

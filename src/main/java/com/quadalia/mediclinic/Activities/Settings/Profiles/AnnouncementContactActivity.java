@@ -137,6 +137,8 @@ public class AnnouncementContactActivity extends MediclinicBaseActivity implemen
         LogMediclinic.printlogDebug("baby_id", "" + baby_id);
         //Get the baby object
         babyDetail = mDbManager.getBabyDetailByLocalId(baby_id);
+        //Get the parent, for the clinic and region
+        parentDetails = mDbManager.getParentDetails();
 
         // Set subject based on gender
         if (babyDetail.gender.equalsIgnoreCase("Female")) {

@@ -1,6 +1,7 @@
 package com.quadalia.mediclinic.Activities.Settings.Profiles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,7 +11,9 @@ import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.AddBabyDetailsS
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BirthAnnouncementActivity;
 import com.quadalia.mediclinic.Activities.Settings.Profiles.Baby.BornBabyScreensTest;
 import com.quadalia.mediclinic.AppTestCase;
+import com.quadalia.mediclinic.DataStore.AppDBManager;
 import com.quadalia.mediclinic.R;
+import com.quadalia.mediclinic.beans.ParentDetails;
 
 import org.junit.Test;
 
@@ -59,7 +62,13 @@ public class BirthAnnouncementTest extends AppTestCase {
         String text = sms.getStringExtra("sms_body");
         assertTrue(text, text.startsWith("It's a girl!\nWe are happy to announce the birth of Mia on "));
         assertTrue(text, text.endsWith("Weight: 3.25 kg, length: 50.5 cm."));
+        // This parent has no hospital and region yet.
+        assertFalse(text, text.contains("Our baby was born at"));
 
+        ParentDetails parent = AppDBManager.getInstance().getParentDetails();
+        parent.setPARENT_PREFMEDICLINIC("Jacaranda Maternity Hospital");
+        parent.setPARENT_REGION_NAME("Gauteng");
+        AppDBManager.getInstance().insertOrUpdateParentDetails(parent);
         host.back();
         assertTrue(host.front() instanceof BirthAnnouncementActivity);
         host.tap("button_email");
@@ -75,5 +84,7 @@ public class BirthAnnouncementTest extends AppTestCase {
         Intent mail = host.otherIntents.remove(0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("ben@example.org;gran@example.org", mail.getData().getSchemeSpecificPart());
         assertEquals("It's a girl!", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(
+                "Our baby was born at Jacaranda Maternity Hospital in Gauteng. Weight: 3.25 kg, length: 50.5 cm."));
     }
 }

@@ -1,6 +1,7 @@
 package com.quadalia.mediclinic.Activities.Settings.Profiles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
@@ -11,7 +12,6 @@ import com.quadalia.mediclinic.AppHost;
 import com.quadalia.mediclinic.AppTestCase;
 import com.quadalia.mediclinic.DataStore.AppDBManager;
 import com.quadalia.mediclinic.Journeys;
-import com.quadalia.mediclinic.R;
 import com.quadalia.mediclinic.Utils.AppSession;
 import com.quadalia.mediclinic.Utils.Commons;
 import com.quadalia.mediclinic.Utils.Models.Milestone;
@@ -26,9 +26,7 @@ import java.util.Locale;
 public class MilestonesTest extends AppTestCase {
     /** Opens a milestone of the list (its text) for editing. */
     static void open(AppHost host, int group) {
-        ExpandableListView list = (ExpandableListView) host.view("expandable_listView");
-        list.getChildAt(group).findViewById(R.id.relativeLayout_milestonetext).performClick();
-        host.settle();
+        host.tap("textview_milestoneheading", group);
     }
 
     @Test
@@ -58,6 +56,11 @@ public class MilestonesTest extends AppTestCase {
         long parentId = server.accountId(Journeys.EMAIL);
         for (int i = 0; i < 50 && server.records("Milestone", parentId).isEmpty(); i++) host.waitFor(0.1);
         assertEquals("At grandma's", server.records("Milestone", parentId).get(0).get("MilestoneNote"));
+        // The row opens to show the milestone's details, and closes again.
+        host.pick("expandable_listView", 0);
+        assertTrue(host.text(), host.text().contains("At grandma's"));
+        host.pick("expandable_listView", 0);
+        assertFalse(host.text(), host.text().contains("At grandma's"));
 
         // Edit: new notes, same photo and date.
         open(host, 0);
