@@ -358,9 +358,14 @@ public class AppHost {
         return front().getWindow().getDecorView();
     }
 
-    public View view(String idName) {
+    private int id(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) throw new IllegalArgumentException("no id " + idName);
+        return id;
+    }
+
+    public View view(String idName) {
+        int id = id(idName);
         View v = root().findViewById(id);
         if (v == null && dialog() != null) v = front().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on screen");
@@ -373,7 +378,7 @@ public class AppHost {
 
     /** Taps the view with that id name inside list row {@code row}. */
     public void tap(String idName, int row) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int id = id(idName);
         for (View v : views(root())) {
             if (v.getId() == id && v.isShown() && row(v) == row) {
                 touch(v);
@@ -578,7 +583,8 @@ public class AppHost {
                     : v instanceof AdapterView ? "list" : v instanceof WebView ? "web" : null;
             if (kind == null) continue;
             sb.append("  ").append(kind).append(' ').append(name(v));
-            if (row(v) >= 0) sb.append(" (row ").append(row(v)).append(')');
+            int row = row(v);
+            if (row >= 0) sb.append(" (row ").append(row).append(')');
             if (v instanceof CompoundButton) sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
             if (v instanceof TextView) sb.append(": ").append(((TextView) v).getText().toString().replace('\n', ' '));
             if (v instanceof AdapterView) sb.append(" (").append(((AdapterView<?>) v).getCount()).append(" items)");
