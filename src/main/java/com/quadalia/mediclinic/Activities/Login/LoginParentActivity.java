@@ -175,7 +175,7 @@ public class LoginParentActivity extends MediclinicBaseActivity implements View.
             }
             else
             {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
             }
         }
     }
@@ -567,6 +567,12 @@ public class LoginParentActivity extends MediclinicBaseActivity implements View.
                             onLoginRequest(email, user_password);
                         }
                     }
+                }
+                break;
+            case 6:
+                if (grantResults.length > 0) {
+                    DialogFragment dialog = new ForgotPasswordDialogFragment();
+                    dialog.show(getFragmentManager(), "ForgotPasswordDialogFragment");
                 }
                 break;
             default:
