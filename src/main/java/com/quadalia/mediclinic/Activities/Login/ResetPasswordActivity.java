@@ -87,6 +87,12 @@ public class ResetPasswordActivity extends MediclinicBaseActivity implements Vie
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("STATIC_ENTITIES", staticEntities);
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_continue:
