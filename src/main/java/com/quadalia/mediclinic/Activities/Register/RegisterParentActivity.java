@@ -300,7 +300,7 @@ public class RegisterParentActivity extends MediclinicBaseActivity implements Vi
         int searchIndexInDA = searchIndex - 1;
         if (spinnerArray.size() > 0 && searchIndex > 0 && searchIndex < spinnerArray.size() - 1)
             spinnerArray.add(spinnerArray.remove(searchIndex));
-        if (hospital_list.size() > 0 && searchIndexInDA > 0 && searchIndexInDA < hospital_list.size() - 1)
+        if (hospital_list.size() > 0 && searchIndexInDA >= 0 && searchIndexInDA < hospital_list.size() - 1)
             hospital_list.add(hospital_list.remove(searchIndexInDA));
         final MySpinnerAdapter hospitalSpinnerAdapter = new MySpinnerAdapter(RegisterParentActivity.this, R.layout.spinner_item_text_darkblue, spinnerArray);
         spinner_hospital.setAdapter(hospitalSpinnerAdapter);
