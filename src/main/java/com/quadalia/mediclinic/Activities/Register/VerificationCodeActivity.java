@@ -674,7 +674,7 @@ public class VerificationCodeActivity extends MediclinicBaseActivity implements 
 
                                 JSONObject json = new JSONObject(result);
 
-                                if (currentAppSession.parentId == 0) {
+                                if (json.optLong("UserId", currentAppSession.parentId) == 0) {
                                     registerResult = 2;
                                     registerResultMessage = json.getString("Desc");
                                 } else {
@@ -716,7 +716,7 @@ public class VerificationCodeActivity extends MediclinicBaseActivity implements 
                         AuthenticationErrorDialogMessage authenticationErrorDialogMessage = new AuthenticationErrorDialogMessage();
                         authenticationErrorDialogMessage.show(getFragmentManager(), "AuthenticationErrorDialogMessage");
                     } else if (_loginResult == 2) {
-                        MediclinicUtils.show_dialog(VerificationCodeActivity.this, "", loginResultMessage);
+                        MediclinicUtils.show_dialog(VerificationCodeActivity.this, "", registerResultMessage);
                     } else {
                         String message = resources.getString(R.string.verification_code_resent);
 
