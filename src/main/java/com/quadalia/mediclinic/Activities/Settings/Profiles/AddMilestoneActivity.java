@@ -205,6 +205,7 @@ public class AddMilestoneActivity extends MediclinicBaseActivity implements
 			} else if (milestonetype == 352) {
 
 				milestone_id = savedInstanceState.getLong("milestone_id");
+				edit_milestone_photo_id = savedInstanceState.getLong("edit_milestone_photo_id");
 
 				textView_milestone_heading.setText(resources.getString(R.string.editamilestone_string));
 
@@ -225,13 +226,13 @@ public class AddMilestoneActivity extends MediclinicBaseActivity implements
 
 			item_selected = savedInstanceState.getInt("milestone_item_selected");
 
-			// The restored path is treated as relative and joined under the hidden
-			// .MediclinicMilestone folder on external storage. Without a photo, the default theme
-			// image is shown instead.
+			// A relative restored path is joined under the hidden .MediclinicMilestone folder on
+			// external storage. Without a photo, the default theme image is shown instead.
 			if (!TextUtils.isEmpty(photo_path) && !photo_path.equals("file://")) {
 				String mImagePath = Environment.getExternalStorageDirectory()
 						+ "/.MediclinicMilestone";
-				photo_path = mImagePath + "/" + photo_path;
+				if (!photo_path.startsWith("/") && !photo_path.startsWith("file:"))
+					photo_path = mImagePath + "/" + photo_path;
 				scaleImage(photo_path);
 			}
 			else {
@@ -755,6 +756,7 @@ public class AddMilestoneActivity extends MediclinicBaseActivity implements
 		outState.putLong("selectedCalendarInstance", selectedCalendarInstance.getTimeInMillis());
 		outState.putInt("milestone_item_selected", item_selected);
 		outState.putLong("milestone_id", milestone_id);
+		outState.putLong("edit_milestone_photo_id", edit_milestone_photo_id);
 		super.onSaveInstanceState(outState);
 
 	}
