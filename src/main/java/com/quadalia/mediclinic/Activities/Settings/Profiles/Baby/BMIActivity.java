@@ -411,6 +411,7 @@ public class BMIActivity extends MediclinicBaseActivity{
 				}
 				// Runs after the queue entry is written so the new or updated row is included.
 				ConnectivityChangeReceiver.getInstance().doSynchronize();
+				fromWeightScale = 0;
 
 			}
 		}
@@ -642,6 +643,19 @@ public class BMIActivity extends MediclinicBaseActivity{
 					holder.mBmiListImage.setImageResource(R.drawable.img_btn_cross_transparent);
 					holder.mArrowImage.setImageResource(R.drawable.arrow_small_transparent);
 				}
+			}else {
+				holder.mBmiListImage.setTag(null);
+				holder.mArrowImage.setTag(null);
+				holder.mTextDate.setTag(null);
+				holder.mTextWeek.setTag(null);
+				holder.mTextWeight.setTag(null);
+				holder.mTextChange.setTag(null);
+				holder.mTextDate.setText("");
+				holder.mTextWeek.setText("");
+				holder.mTextWeight.setText("");
+				holder.mTextChange.setText("");
+				holder.mBmiListImage.setImageResource(R.drawable.img_btn_cross_transparent);
+				holder.mArrowImage.setImageResource(R.drawable.arrow_small_transparent);
 			}
 			return v;
 		}
