@@ -203,10 +203,10 @@ public class CalculateDateActivity extends MediclinicBaseActivity implements
 
 		Calendar cal1 = Calendar.getInstance();
 		MediclinicUtils.normalizeCalandar(cal1);
-		// This is the same object as calendarInstance, not a copy. The setTimeInMillis below also
-		// moves calendarInstance, so the saved timestamp, the week count and timeLong all use the
-		// conception-equivalent date.
-		Calendar birthCalendar = calendarInstance;
+		// This is a copy of calendarInstance, so the picked date is left as it is. The saved
+		// timestamp, the week count and timeLong all use the conception-equivalent date in
+		// birthCalendar.
+		Calendar birthCalendar = (Calendar) calendarInstance.clone();
 		MediclinicUtils.normalizeCalandar(birthCalendar);
 		long oldDiff = 0;
 		// A due date moves back 38 weeks to conception. A last-period date moves forward 2 weeks.
@@ -231,12 +231,12 @@ public class CalculateDateActivity extends MediclinicBaseActivity implements
 		// rejected.
 		PreferenceManager.SaveLongPreferences(this,
 				"CALCULATE_DATE_ACTIVITY_TIMESTAMP_KEY",
-				calendarInstance.getTimeInMillis());
+				birthCalendar.getTimeInMillis());
 
 		/* Calculate number of weeks of convergence */
 
-		 int weeks =MediclinicUtils.calCulateWeeks( cal1,calendarInstance);
-		 int days =MediclinicUtils.calCulateDays( cal1,calendarInstance);
+		 int weeks =MediclinicUtils.calCulateWeeks( cal1,birthCalendar);
+		 int days =MediclinicUtils.calCulateDays( cal1,birthCalendar);
 		// Only 2 to 40 weeks is accepted. Outside that range an alert is shown and none of the
 		// values below are stored.
 		if (weeks < 2 || weeks > 40) {
@@ -258,7 +258,7 @@ public class CalculateDateActivity extends MediclinicBaseActivity implements
 
 			// The expected birth is 38 weeks after conception, e.g. 266 days after the
 			// conception-equivalent date.
-			long timeLong = calendarInstance.getTimeInMillis() + THIRTY_EIGHT_WEEKS;
+			long timeLong = birthCalendar.getTimeInMillis() + THIRTY_EIGHT_WEEKS;
 			Calendar today = Calendar.getInstance();
 			Calendar calculatedBirth = Calendar.getInstance();
 			calculatedBirth.setTimeInMillis(timeLong);
