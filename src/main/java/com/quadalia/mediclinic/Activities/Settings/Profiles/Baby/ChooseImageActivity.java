@@ -255,10 +255,13 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
                             selectedImage = data.getData();
                             String[] filePathColumn = { MediaStore.Images.Media.DATA };
                             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            picturePath = cursor.getString(columnIndex);
-                            cursor.close();
+                            if (cursor != null) {
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                if (cursor.moveToFirst() && columnIndex >= 0) {
+                                    picturePath = cursor.getString(columnIndex);
+                                }
+                                cursor.close();
+                            }
                         }
 
                         // State 167 keeps the aspect ratio. The default branch uses scaleImage
@@ -289,10 +292,13 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
                             selImage = data.getData();
                             String[] filePathColumn = {MediaStore.Images.Media.DATA};
                             Cursor cursor = getContentResolver().query(selImage, filePathColumn, null, null, null);
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            picpath = cursor.getString(columnIndex);
-                            cursor.close();
+                            if (cursor != null) {
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                if (cursor.moveToFirst() && columnIndex >= 0) {
+                                    picpath = cursor.getString(columnIndex);
+                                }
+                                cursor.close();
+                            }
                         }
 
                         String new_picpath = scalewithAspect(picpath,selImage);
@@ -458,14 +464,8 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
             {
                 e.printStackTrace();
 
-                File file = new File(imagepath);
-                OutputStream outStream;
-                outStream = new FileOutputStream(file);
-                imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                outStream.flush();
-                outStream.close();
                 imageBitmap.recycle();
-                newPath = imagepath;
+                newPath = "";
             }
             catch (Exception e) {
                 newPath = "";
@@ -552,6 +552,7 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
 
                         default :
                             destpath = Environment.getExternalStorageDirectory().toString() + "/.MediClinic";
+                            new File(destpath).mkdirs();
 
                     }
 
@@ -575,14 +576,8 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
             {
                 e.printStackTrace();
 
-                File file = new File(imagepath);
-                OutputStream outStream;
-                outStream = new FileOutputStream(file);
-                imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                outStream.flush();
-                outStream.close();
                 imageBitmap.recycle();
-                newPath = imagepath;
+                newPath = "";
             }
 
             catch (Exception e)
@@ -730,10 +725,13 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
             selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
         }
 
         String newpath = scaleImage(picturePath, selectedImage);
