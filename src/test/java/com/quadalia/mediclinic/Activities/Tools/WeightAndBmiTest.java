@@ -77,5 +77,17 @@ public class WeightAndBmiTest extends AppTestCase {
         host.tap("button_done");
         assertTrue(host.front() instanceof BMIActivity);
         assertEquals("Pre-pregnancy: 60.0 kg\nHeight: 170.18 cm", host.text("textView_bmihtwt"));
+
+        // 5 ft 0 in, opened again, shows as entered and not an inch short
+        host.tap("textView_bmihtwt");
+        host.waitFor(0.4);
+        host.tap("weightscale_btn");
+        host.type("enterheightinches_editText", "0");
+        host.tap("button_done");
+        host.tap("textView_bmihtwt");
+        host.waitFor(0.4);
+        host.tap("weightscale_btn");
+        assertEquals("5", host.text("enterheightfeet_editText"));
+        assertEquals("0", host.text("enterheightinches_editText"));
     }
 }

@@ -143,8 +143,8 @@ public class EnterHeightActivity extends MediclinicBaseActivity {
                 // stored height is in cm; split it back into feet and inches
                 float heightfloat = Float.parseFloat(height);
                 // Example: "170.18" / 2.54 = 67 in; 67 % 12 = 7 in; (67 - 7) / 12 = 5 ft.
-                // Fractions of an inch are dropped by the int casts.
-                float heightfeetinch = (float) (heightfloat / 2.54);
+                // The inch total is rounded to the nearest whole inch before splitting.
+                float heightfeetinch = (float) Math.round(heightfloat / 2.54);
                 int htinch = (int) (heightfeetinch % 12);
                 int htfeet = (int) ((heightfeetinch - htinch) / 12);
                 enterheightfeet_editText.setText(String.valueOf(htfeet));
