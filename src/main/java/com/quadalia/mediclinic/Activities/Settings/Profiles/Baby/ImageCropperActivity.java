@@ -45,6 +45,7 @@ import com.quadalia.mediclinic.WebService.DeviceConnectivityHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 /**
@@ -153,8 +154,8 @@ public class ImageCropperActivity extends MediclinicBaseActivity {
             @Override
             public void onClick(View v) {
                 usePic = new UsePic();
-                // Never re-enabled here, so only one UsePic can run. Every path after the save
-                // ends by finishing this activity.
+                // Re-enabled only when the save fails, so only one UsePic runs at a time. Every
+                // path after a successful save ends by finishing this activity.
                 mSaveButton.setClickable(false);
                 // executeOnExecutor needs API 11. Older versions fall back to the default execute.
                 if (Build.VERSION.SDK_INT >= 11) {
@@ -252,8 +253,8 @@ public class ImageCropperActivity extends MediclinicBaseActivity {
 
     /**
      * The target folder depends on state and is created if absent. Any existing file with the same
-     * name is deleted first, then the crop is written at JPEG quality 100. mPathImage is set even
-     * if the write fails, because exceptions are only printed.
+     * name is deleted first, then the crop is written at JPEG quality 100. If the write fails,
+     * the partial file is removed and mPathImage is set to null.
      */
     void saveMeCroppedImage(Bitmap croppedImage, String mFileName) {
         boolean visibility = PreferenceManager.LoadBooleanPreferences(this, "SAVEPHOTO_ENABLED_KEY");
@@ -283,9 +284,11 @@ public class ImageCropperActivity extends MediclinicBaseActivity {
         try {
             File file = new File(mPathImage);
             FileOutputStream out = new FileOutputStream(file);
-            croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean saved = croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            if (!saved)
+                throw new IOException();
             if (visibility) {
                 // Also store a copy in the camera folder, off the calling thread
                 Thread savetocam = new Thread(new Runnable() {
@@ -310,6 +313,8 @@ public class ImageCropperActivity extends MediclinicBaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(mPathImage).delete();
+            mPathImage = null;
         }
     }
 
@@ -405,7 +410,12 @@ public class ImageCropperActivity extends MediclinicBaseActivity {
 
         @Override
         protected void onPostExecute(CursorJoiner.Result result) {
-            // Stored even when the save failed, since saveMeCroppedImage swallows errors.
+            // A failed save leaves mPathImage null; nothing is stored and the user may save again.
+            if (mPathImage == null) {
+                mProgressbar.setVisibility(View.GONE);
+                mSaveButton.setClickable(true);
+                return;
+            }
             PreferenceManager.SaveStringPreferences(ImageCropperActivity.this, "CameraPicturePath", mPathImage);
             mProgressbar.setVisibility(View.GONE);
             if (state == 167) {
