@@ -253,6 +253,9 @@ public class PhotoViewerActivity extends MediclinicBaseActivity {
 
           // A drag of more than 20 px to the right goes to the previous photo, and more than 20 px
           // to the left goes to the next. Shorter movements are ignored.
+          if (null == mImageList) {
+            break;
+          }
           if (mUpX - mDownX > 20) {
             if (mCurrentDisplayindex == ((mImageList.length - 1))) {
               mRightArrowButton.setImageResource(R.drawable.arrow_r);
@@ -326,7 +329,7 @@ public class PhotoViewerActivity extends MediclinicBaseActivity {
       mRightArrowButton.setImageResource(R.drawable.arrow_r_t);
     } else if (mCurrentDisplayindex == 0) {
       mLeftArrowButton.setImageResource(R.drawable.arrow_l_t);
-    } else if (mCurrentDisplayindex == (mImageList.length - 1)) {
+    } else if ((null != mImageList) && (mCurrentDisplayindex == (mImageList.length - 1))) {
       mRightArrowButton.setImageResource(R.drawable.arrow_r_t);
     }
 
