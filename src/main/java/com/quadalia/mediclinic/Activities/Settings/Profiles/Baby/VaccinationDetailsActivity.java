@@ -453,7 +453,7 @@ public class VaccinationDetailsActivity extends MediclinicBaseActivity implement
             // Only a pending vaccination gets a reminder alarm. A completed one is stored without
             // one.
             if (!vacc_status) {
-                setOneTimeReminderAlarm(startCalendar.getTimeInMillis(), mEvent.notificationId, mEvent.message, hour, min);
+                setOneTimeReminderAlarm(userInputDate, mEvent.notificationId, mEvent.message, hour, min);
             }
         }
     }

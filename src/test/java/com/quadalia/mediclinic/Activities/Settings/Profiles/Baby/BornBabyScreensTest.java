@@ -20,6 +20,7 @@ import com.quadalia.mediclinic.AppHost;
 import com.quadalia.mediclinic.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -79,6 +80,24 @@ public class BornBabyScreensTest extends AppTestCase {
         host.pick("listviewvaccinations", 1);
         host.tap("vacc_save_btn");
         assertTrue(host.screen(), host.front() instanceof VaccinationsActivity);
+
+        // A pending vaccination's reminder rings at the picked time.
+        host.pick("listviewvaccinations", 2);
+        host.tap("vacc_button_date");
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, 2);
+        host.date(due.get(Calendar.YEAR), due.get(Calendar.MONTH) + 1, due.get(Calendar.DAY_OF_MONTH));
+        host.waitFor(1.1);
+        if (host.dialog() != null) host.time(9, 15);
+        host.type("vacc_notes", "Second dose");
+        host.tap("vacc_save_btn");
+        due.set(Calendar.HOUR_OF_DAY, 9);
+        due.set(Calendar.MINUTE, 15);
+        ShadowAlarmManager.ScheduledAlarm reminder = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if ("Second dose".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("EVENT_MESSAGE_KEY"))) reminder = a;
+        }
+        assertEquals(due.getTimeInMillis() / 60000, reminder.getTriggerAtMs() / 60000);
     }
 
     @Test
