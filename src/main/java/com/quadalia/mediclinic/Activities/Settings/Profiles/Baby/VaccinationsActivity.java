@@ -160,7 +160,7 @@ public class VaccinationsActivity extends MediclinicBaseActivity {
 
             } else  {
 
-               long dateInMilli = Commons.getDateInMilli(vaccinationDetailsData.completionDate, true);
+               long dateInMilli = Commons.getDateInMilli(vaccinationDetailsData.startDate, true);
                vaccinationDate = "Reminder on " +MediclinicUtils.getDateInString(dateInMilli,"/");
 
                 holder.check.setImageResource(R.drawable.vacc_uncheck);
