@@ -111,11 +111,21 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     {
         // Stops the timer so no pending frame touches views after the activity is destroyed.
         pauseSlideShow();
+        // The logo bitmap is released here, on the UI thread, once the view no longer draws it.
+        if(mImage != null)
+        {
+            if(mThumbImage != null)
+            {
+                mThumbImage.setImageDrawable(null);
+            }
+            mImage.recycle();
+            mImage = null;
+        }
         super.onDestroy();
     }
     /**
-     * Recycles the logo bitmap, then deletes the logo, the video and every frame file off the UI
-     * thread. If mImageList is null, reading its length throws, and the catch ends the loop after
+     * Deletes the logo, the video and every frame file off the UI thread. The logo bitmap is
+     * recycled in onDestroy. If mImageList is null, reading its length throws, and the catch ends the loop after
      * the other deletions.
      */
     private void CleareVideoData()
@@ -127,12 +137,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             {
                 try
                 {
-                    if(mImage != null)
-                    {
-                        mImage.recycle();
-                        mImage = null;
-                    }
-
                     File iconfile = new File(mLogoImagePath);
                     if(iconfile.exists())
                     {
