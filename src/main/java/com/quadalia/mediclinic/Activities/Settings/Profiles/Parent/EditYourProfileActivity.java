@@ -1226,10 +1226,10 @@ public class EditYourProfileActivity extends MediclinicBaseActivity implements V
 
                             {
                                 // When the original country was "Other", region, hospital, cell
-                                // number, ID number and the three promotion flags are not compared
+                                // number and ID number are not compared
                                 // at all. Region ID, region name and hospital are compared
                                 // ignoring case.
-                                if ((parentDetailsOriginal.getPARENT_COUNTRY_NAME().equalsIgnoreCase("Other")) ||
+                                if (((parentDetailsOriginal.getPARENT_COUNTRY_NAME().equalsIgnoreCase("Other")) ||
                                         (((TextUtils.isEmpty(parentDetails.getPARENT_REGION_ID()) && TextUtils.isEmpty(parentDetailsOriginal.getPARENT_REGION_ID()))
                                                 || parentDetails.getPARENT_REGION_ID().equalsIgnoreCase(parentDetailsOriginal.getPARENT_REGION_ID()))
 
@@ -1242,10 +1242,10 @@ public class EditYourProfileActivity extends MediclinicBaseActivity implements V
                                                 && ((TextUtils.isEmpty(parentDetails.getPARENT_CELLULAR_NUMBER()) && TextUtils.isEmpty(parentDetailsOriginal.getPARENT_CELLULAR_NUMBER()))
                                                 || parentDetails.getPARENT_CELLULAR_NUMBER().equals(parentDetailsOriginal.getPARENT_CELLULAR_NUMBER()))
                                                 && ((TextUtils.isEmpty(parentDetails.getPARENT_ID_NUMBER()) && TextUtils.isEmpty(parentDetailsOriginal.getPARENT_ID_NUMBER()))
-                                                || parentDetails.getPARENT_ID_NUMBER().equals(parentDetailsOriginal.getPARENT_ID_NUMBER()))
+                                                || parentDetails.getPARENT_ID_NUMBER().equals(parentDetailsOriginal.getPARENT_ID_NUMBER()))))
                                                 && (parentDetails.isPARENT_RECEIVE_PROMOTIONS() == parentDetailsOriginal.isPARENT_RECEIVE_PROMOTIONS())
                                                 && (parentDetails.isPARENT_PROMOTIONS_SMS() == parentDetailsOriginal.isPARENT_PROMOTIONS_SMS())
-                                                && (parentDetails.isPARENT_PROMOTIONS_EMAIL() == parentDetailsOriginal.isPARENT_PROMOTIONS_EMAIL()))) {
+                                                && (parentDetails.isPARENT_PROMOTIONS_EMAIL() == parentDetailsOriginal.isPARENT_PROMOTIONS_EMAIL())) {
                                     return true;
                                 } else {
                                     return false;
