@@ -69,6 +69,9 @@ public class ReminderAlarmTest extends AppTestCase {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         host.type("reminder_notes", "Call the midwife");
+        host.tap("reminder_save_btn");
+        assertTrue(host.text().contains("Please select reminder date and time."));
+        host.button("OK");
         host.tap("reminder_button_date");
         host.date(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH));
         host.waitFor(1.1);

@@ -270,7 +270,7 @@ public class ReminderActivity extends MediclinicBaseActivity {
                 Calendar startCalendar = Calendar.getInstance();
 
                 // startTime is rebuilt only after a date or time was picked here. Otherwise it
-                // keeps the value loaded from the event, or 0 for a fresh screen.
+                // keeps the value loaded from the event; a fresh screen must pick one first.
                 if (remindDateSet) {
                     startCalendar.set(Calendar.DATE, day);
                     startCalendar.set(Calendar.MONTH, month);
@@ -308,6 +308,10 @@ public class ReminderActivity extends MediclinicBaseActivity {
                     MediclinicUtils.show_dialog(ReminderActivity.this, "", "Please enter notes.");
                     return;
 
+                }
+                if (!remindDateSet && startTime == 0) {
+                    MediclinicUtils.show_dialog(ReminderActivity.this, "", "Please select reminder date and time.");
+                    return;
                 }
 
                 if (!newEvent && TextUtils.isEmpty(strMsg)) {
@@ -488,11 +492,11 @@ public class ReminderActivity extends MediclinicBaseActivity {
 
             final Calendar cal = Calendar.getInstance();
 
-            // Zero is read as "unset", so a chosen hour of 0 or minute of 0 is also replaced by
-            // the current clock value. For example, 00:30 picked at 14:05 becomes 14:30.
-            if (sHour == 0)
+            // Zero is read as "unset" only while no time has been loaded or picked yet; then the
+            // current clock value fills it in.
+            if (sHour == 0 && startTime == 0 && !remindDateSet)
                 sHour = cal.get(Calendar.HOUR_OF_DAY);
-            if (sMin == 0)
+            if (sMin == 0 && startTime == 0 && !remindDateSet)
                 sMin = cal.get(Calendar.MINUTE);
 
             year = selectedYear;
