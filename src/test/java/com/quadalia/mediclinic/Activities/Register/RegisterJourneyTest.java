@@ -115,6 +115,9 @@ public class RegisterJourneyTest extends AppTestCase {
         toSelectCountry();
         host.tap("button_other");
         host.tap("button_next");
+        // back to the country screen and on again: the country chosen before is still stored
+        host.tap("onebuttontitle_back_btn");
+        host.tap("button_next");
         fillForm(Journeys.PASSWORD);
         host.tap("button_register");
         assertTrue(host.waitForActivity(VerificationCodeActivity.class, 10) instanceof VerificationCodeActivity);

@@ -114,7 +114,7 @@ public class SelectCountryActivity extends MediclinicBaseActivity {
 
         // Clearing here runs before the stored country is read below, so a reset opens with
         // nothing highlighted.
-        if (fromresetall) {
+        if (fromresetall && savedInstanceState == null) {
             PreferenceManager.SaveStringPreferences(SelectCountryActivity.this, "COUNTRY_SELECTED", "");
             PreferenceManager.SaveLongPreferences(SelectCountryActivity.this, "COUNTRY_ID", -1L);
         }
@@ -301,9 +301,9 @@ public class SelectCountryActivity extends MediclinicBaseActivity {
 
                     }
 
-                } else {
-                    // The placeholder clears the stored country but leaves the flags and button
-                    // highlight unchanged, so Next can still proceed on an earlier button choice.
+                } else if (!flag_southafrica && !flag_namibia && !flag_other) {
+                    // The placeholder clears the stored country only while no choice is made, so
+                    // an earlier button choice keeps its stored country, flags and highlight.
                     PreferenceManager.SaveLongPreferences(SelectCountryActivity.this, "COUNTRY_ID", -1L);
                     PreferenceManager.SaveStringPreferences(SelectCountryActivity.this, "COUNTRY_SELECTED", "");
                 }
