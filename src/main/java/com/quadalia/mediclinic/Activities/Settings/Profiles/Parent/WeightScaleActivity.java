@@ -196,7 +196,15 @@ public class WeightScaleActivity extends MediclinicBaseActivity
 						String date=mDaeButton.getText().toString();
 
 						String weight1=  mWeightScaleEditText.getText().toString();
-						float weightinfloat=Float.parseFloat(weight1);
+						float weightinfloat;
+						try
+						{
+							weightinfloat=Float.parseFloat(weight1);
+						}
+						catch (NumberFormatException e)
+						{
+							return;
+						}
 						// Parsing and re-formatting normalizes the value, e.g. "60" becomes
 						// "60.0".
 						String weight =String.valueOf(weightinfloat);
@@ -355,7 +363,7 @@ public class WeightScaleActivity extends MediclinicBaseActivity
 	/**
 	 * Scrolls the scale so ScrollWeight sits under the screen center, 40 ms after the call. This
 	 * is the inverse of onEndScroll: with density 3 and width 1080, 60 kg gives 50 × 20 × 3 = 3000
-	 * px. scrollBy is relative, so this assumes the view starts unscrolled.
+	 * px. The scroll position is set absolutely, so the current offset does not matter.
 	 */
 	private void scrollTo()
 	{
@@ -376,7 +384,7 @@ public class WeightScaleActivity extends MediclinicBaseActivity
 						* getResources().getDisplayMetrics().density;
 
 				// Scroll the view
-				mWeightScale.scrollBy((int) Math.abs(ScrollPixels), 0);
+				mWeightScale.scrollTo((int) Math.abs(ScrollPixels), 0);
 			}
 		}, 40);
 	}
@@ -461,8 +469,17 @@ public class WeightScaleActivity extends MediclinicBaseActivity
 
 	void launchEnterHeightActivity() 
 	{
+		float units;
+		try
+		{
+			units = Float.parseFloat(mWeightScaleEditText.getText().toString());
+		}
+		catch (NumberFormatException e)
+		{
+			return;
+		}
 		Intent intent = new Intent(WeightScaleActivity.this, EnterHeightActivity.class);
-		intent.putExtra("CurrentUnits", Float.parseFloat(mWeightScaleEditText.getText().toString()));
+		intent.putExtra("CurrentUnits", units);
 		mDone.setEnabled(false);
 		startActivity(intent);
 		finish();
