@@ -121,13 +121,14 @@ public class TimeAlarm extends BroadcastReceiver {
 	    CalendarEvent ce = appDbManager
 		    .getCalendarEventByNotificationId(alarmId);
 	    // Rescheduling needs the event to still exist and all three text extras. The new intent
-	    // sets PLAYAGAIN false and no event id, so the next receive reads alarmId 0 and does not
-	    // reschedule.
+	    // sets PLAYAGAIN false and keeps the event id, so the next receive uses this alarmId and
+	    // does not reschedule.
 	    if(ce!=null && time!=null && name!=null && msg!=null){
 	    myIntent.putExtra("EVENT_TIME_KEY", time);
 	    myIntent.putExtra("EVENT_NAME_KEY", name);
 	    myIntent.putExtra("EVENT_MESSAGE_KEY", msg);
 	    myIntent.putExtra("EVENT_PLAYAGAIN_KEY", false);
+	    myIntent.putExtra("EVENT_EVENTID_KEY", alarmId);
 
 	    PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
 		    alarmId, myIntent, PendingIntent.FLAG_ONE_SHOT);
