@@ -335,8 +335,8 @@ public class LocalDBManager extends SQLiteOpenHelper{
 		  
 		        if (cursor != null && cursor.moveToFirst()) {
 		            do {			            	
-		            	String region_id = cursor.getString(0);
-		            	String region_name = cursor.getString(1);
+		            	String region_id = cursor.getString(1);
+		            	String region_name = cursor.getString(3);
 		            	RegionData region = new RegionData(region_id, region_name);		                
 		            	regiondataList.add(region);		                
 		            } while (cursor.moveToNext());
