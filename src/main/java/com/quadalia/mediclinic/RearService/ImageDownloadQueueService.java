@@ -56,7 +56,7 @@ public class ImageDownloadQueueService extends Service {
     long sleepInterval = AppConfiguration.DefaultImageDownloadServiceShortSleep;
     int listPosition = 0;
     long availableDiskSpace = 0;
-    private boolean loop;
+    private volatile boolean loop;
     private boolean diskSpaceAvailable = true;
     private DownloadTask downloadTask;
     private ImageDownloadUpdate latestSearchResult = new ImageDownloadUpdate();
@@ -92,6 +92,12 @@ public class ImageDownloadQueueService extends Service {
         imageDownloadQueueServiceInstance = this;
         startLoop();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        loop = false;
+        super.onDestroy();
     }
 
     @Override
@@ -136,6 +142,9 @@ public class ImageDownloadQueueService extends Service {
      * logged, and the remaining listeners are still called.
      */
     public void notifyListeners(ImageDownloadUpdate latestResult) {
+        synchronized (latestResultLock) {
+            latestSearchResult = latestResult;
+        }
         synchronized (listeners) {
             for (ImageDownloadUpdateListener listener : listeners) {
                 try {
