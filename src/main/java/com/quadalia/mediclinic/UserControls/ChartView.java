@@ -30,10 +30,12 @@ public class ChartView extends ImageView {
     public ChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
+        mResources = mContext.getResources();
+        intChart();
     }
 
     /**
-     * Only this constructor calls intChart, which builds the bitmap and drawing area that
+     * Like the layout constructor, this calls intChart, which builds the bitmap and drawing area that
      * drawChart draws into.
      */
     public ChartView(Context context) {
