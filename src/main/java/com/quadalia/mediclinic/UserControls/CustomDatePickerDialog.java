@@ -43,17 +43,20 @@ public class CustomDatePickerDialog extends DatePickerDialog {
 
     public void onDateSet(DatePicker view, int selectedYear, int selectedMonth,
                           int selectedDay) {
-        // Debounce. An event less than 1000 ms after the last accepted one is dropped, and the
-        // timer resets. For example, events at 0 ms and 400 ms deliver the first only, and a third
-        // at 500 ms is delivered. A value other than -1 passed to the constructor counts as an
-        // earlier event.
+        // Debounce. A repeat of the last reported date less than 1000 ms after the last accepted
+        // event is dropped, and the timer resets; a new date is always delivered. A value other
+        // than -1 passed to the constructor counts as an earlier event.
         if (mLastListnerTime == -1) {
             mLastListnerTime = System.currentTimeMillis();
-        } else if (System.currentTimeMillis() - mLastListnerTime < 1000) {
+        } else if (System.currentTimeMillis() - mLastListnerTime < 1000 && calendarInstance != null
+                && calendarInstance.get(Calendar.YEAR) == selectedYear
+                && calendarInstance.get(Calendar.MONTH) == selectedMonth
+                && calendarInstance.get(Calendar.DAY_OF_MONTH) == selectedDay) {
             // this is another event, but emitted before the timeout expires.
             mLastListnerTime = -1;
             return;
         }
+        mLastListnerTime = System.currentTimeMillis();
         // This starts from now, so the hour, minute and seconds in the reported millis are taken
         // from the moment of picking.
         calendarInstance = Calendar.getInstance();
