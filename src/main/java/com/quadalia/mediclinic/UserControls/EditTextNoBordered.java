@@ -62,7 +62,7 @@ public class EditTextNoBordered extends EditText {
     public void setTypeface(Typeface tf, int style) {
         Typeface tfmy;
         if (mClassAttribs != null) {
-            setTypeface(tf, mClassAttribs.getStyleAttribute());
+            super.setTypeface(tf, mClassAttribs.getStyleAttribute());
         } else {
 
             // Only style 1, Typeface.BOLD, gets the bold face. Every other style, including bold
