@@ -31,7 +31,7 @@ public class MediclinicButton extends Button {
     public void setTypeface(Typeface tf, int style) {
         Typeface tfmy;
         if (mClassAttribs != null) {
-            setTypeface(tf, mClassAttribs.getStyleAttribute());
+            super.setTypeface(tf, mClassAttribs.getStyleAttribute());
         } else {
 
             // Style 1 is Typeface.BOLD. Any other style value falls back to the regular font.
