@@ -36,7 +36,7 @@ public class MediclinicEditText extends EditText {
     public void setTypeface(Typeface tf, int style) {
         Typeface tfmy;
         if (mClassAttribs != null) {
-            setTypeface(tf, mClassAttribs.getStyleAttribute());
+            super.setTypeface(tf, mClassAttribs.getStyleAttribute());
         } else {
 
             // Only style 1, Typeface.BOLD, loads the bold file. Other styles get the regular one.
