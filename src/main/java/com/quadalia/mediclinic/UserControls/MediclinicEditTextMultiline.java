@@ -38,7 +38,7 @@ public class MediclinicEditTextMultiline extends EditText {
     public void setTypeface(Typeface tf, int style) {
         Typeface tfmy;
         if (mClassAttribs != null) {
-            setTypeface(tf, mClassAttribs.getStyleAttribute());
+            super.setTypeface(tf, mClassAttribs.getStyleAttribute());
         } else {
 
             // Style 1 is Typeface.BOLD. Every other style, bold italic included, gets the regular
