@@ -34,7 +34,7 @@ public class MediclinicTextView extends TextView {
     public void setTypeface(Typeface tf, int style) {
         Typeface tfmy;
         if (mClassAttribs != null) {
-            setTypeface(tf, mClassAttribs.getStyleAttribute());
+            super.setTypeface(tf, mClassAttribs.getStyleAttribute());
         } else {
 
             // Style 1 is Typeface.BOLD. All other styles fall back to the regular font file.
