@@ -319,6 +319,7 @@ public class MediclinicUtils {
                     }
                 }
                 final MediaPlayer mMediaPlayer = new MediaPlayer();
+                boolean prepared = false;
 
                 try {
                     mMediaPlayer.setDataSource(context, alert);
@@ -329,6 +330,7 @@ public class MediclinicUtils {
                         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                         mMediaPlayer.prepare();
                         mMediaPlayer.start();
+                        prepared = true;
                     }
                 } catch (IOException e) {
                     ;
@@ -360,7 +362,9 @@ public class MediclinicUtils {
                         }
                     }
                 };
-                splashTread.start();
+                if (prepared) {
+                    splashTread.start();
+                }
                 vibrator.vibrate(500);
             }
             break;
