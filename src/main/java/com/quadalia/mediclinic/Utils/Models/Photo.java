@@ -49,8 +49,8 @@ public class Photo {
 
         boolean isTrue = false;
         Photo compareObj = (Photo) obj;
-        // Server ids decide only when both are nonzero. Otherwise the local Ids are compared.
-        if (this.objectId != 0l && compareObj.objectId != 0l) {
+        // Server ids decide only when both are positive. Otherwise the local Ids are compared.
+        if (this.objectId > 0l && compareObj.objectId > 0l) {
             // Compare online objects
             isTrue = this.objectId != compareObj.objectId ? false : true;
         } else {
