@@ -85,7 +85,7 @@ public class VideoGeneratorClass {
                 copyAssets(FFMPEG_EXE);
                 // APP_DATA_PATH points at the same app_Data directory that getDir("Data", 0)
                 // returns.
-                changeExeMode(SYSTEM_BIN_CHMOD + " 777 " + APP_DATA_PATH + "ffmpeg");
+                changeExeMode(SYSTEM_BIN_CHMOD + " 700 " + APP_DATA_PATH + "ffmpeg");
             }
         } catch (IOException e) {
 
@@ -98,13 +98,15 @@ public class VideoGeneratorClass {
         mContext = context;
         int result = 0;
         mProgressisDone = false;
+        mVideoCreated = false;
+        mVideoCreationFailed = false;
         try {
             initVideoGenerator();
             if (!MediclinicUtils.isSdCardMounted()) {
                 showFailure("Sd Card is not mounted : Can not create video.");
             } else {
                 // Space is estimated from the first file only. For example, 2 MB × 10 images means
-                // 20 MB are required. An empty array throws here, is caught below, and nothing is
+                // 20 MB are required. An empty array throws here, is caught below, and -1 is
                 // reported.
                 File mfile = new File(Imagelist[0]);
                 long memoryneeded = mfile.length() * Imagelist.length;
@@ -115,8 +117,7 @@ public class VideoGeneratorClass {
                             R.drawable.mediclinic_logo);
                     File objtemfiles = new File(Environment.getExternalStorageDirectory().toString()
                             + "/imageWithLogo");
-                    // result is reassigned by each resizeImage call below, so after the loop it
-                    // holds only the last image's outcome.
+                    // result becomes -1 if the directory or any resizeImage call below fails.
                     if (!objtemfiles.exists() && !objtemfiles.mkdirs()) {
                         result = -1;
                     }
@@ -127,7 +128,9 @@ public class VideoGeneratorClass {
                         String fileName = lenth + ".jpg";
                         String newpath = Environment.getExternalStorageDirectory().toString()
                                 + "/imageWithLogo/" + fileName;
-                        result = resizeImage(Imagelist[i], newpath, width, height, imageBitmaplogo);
+                        if (resizeImage(Imagelist[i], newpath, width, height, imageBitmaplogo) != 0) {
+                            result = -1;
+                        }
                         // The caller's array is changed in place and ends up holding the stamped
                         // copies' paths.
                         Imagelist[i] = newpath;
@@ -177,8 +180,10 @@ public class VideoGeneratorClass {
                 }
             }
         } catch (Exception e) {
-            // Exceptions are only printed, and the listener gets no final value.
+            // Exceptions are printed and reported to the listener as -1.
             e.printStackTrace();
+            mVideoCreationFailed = true;
+            videoProgress("-1");
         }
     }
 
@@ -366,11 +371,10 @@ public class VideoGeneratorClass {
             Options = null;
 
         } catch (Exception e) {
-            // Exceptions give -1. Other Throwables, such as OutOfMemoryError, are swallowed and
-            // still return 0.
+            // Exceptions and other Throwables, such as OutOfMemoryError, give -1.
             intResize = -1;
         } catch (Throwable e) {
-
+            intResize = -1;
         }
         return intResize;
     }
