@@ -172,12 +172,12 @@ public class CreateJSONString {
             // Only theme codes 101, 102 and 103 map to a gender
             if(babyDetailsBeans.genderThemeCode == 101  || babyDetailsBeans.genderThemeCode == 102 || babyDetailsBeans.genderThemeCode == 103) {
                 String strGender = MediclinicUtils.convertThemeToGender(babyDetailsBeans.genderThemeCode);
-                // ParentId, DeviceId and the closing brace of each baby are written only in this
+                // ParentId, DeviceId and the closing brace of each baby are written after this
                 // branch. Each entry ends with a comma for the next one.
-                toJsonString.append("\n\"Gender\": " + "\"" + strGender + "\"" + "," +
-                        "\n\"ParentId\": " + "\"" + parentId + "\"" + "," +
-                        "\n\"DeviceId\": " + "\"" + deviceId + "\"" + "\n" + "}" + ",");
+                toJsonString.append("\n\"Gender\": " + "\"" + strGender + "\"" + ",");
             }
+            toJsonString.append("\n\"ParentId\": " + "\"" + parentId + "\"" + "," +
+                    "\n\"DeviceId\": " + "\"" + deviceId + "\"" + "\n" + "}" + ",");
         }
         // Drop the trailing comma after the last entry
         if (toJsonString.charAt(toJsonString.length()-1) == ',') {
