@@ -81,8 +81,8 @@ public class WebApiSynchronizationService {
             } catch (IOException e) {
                 Log.e("Synchronization", String.format("An error occurred delete BabyDetail to server with object id %d - %s",
                         serverBabyId, e.getMessage()));
-                // A request that fails with an I/O error is still reported as done
-                result = true;
+                // A request that fails with an I/O error is reported as not done
+                result = false;
             }
         }else result=true;
 
@@ -138,8 +138,8 @@ public class WebApiSynchronizationService {
         } catch (IOException e) {
             Log.e("Synchronization", String.format("An error occurred delete BmiData to server with object id %d - %s",
                     serverBMIDataId, e.getMessage()));
-            // A request that fails with an I/O error is still reported as done
-            result = true;
+            // A request that fails with an I/O error is reported as not done
+            result = false;
         }
 
         return result;
@@ -192,8 +192,8 @@ public class WebApiSynchronizationService {
         } catch (IOException e) {
             Log.e("Synchronization", String.format("An error occurred delete BmiData to server with object id %d - %s",
                     serverCalendarEventId, e.getMessage()));
-            // A request that fails with an I/O error is still reported as done
-            result = true;
+            // A request that fails with an I/O error is reported as not done
+            result = false;
         }
 
         return result;
@@ -246,8 +246,8 @@ public class WebApiSynchronizationService {
         } catch (IOException e) {
             Log.e("Synchronization", String.format("An error occurred delete Milestone to server with object id %d - %s",
                     serverMilestoneId, e.getMessage()));
-            // A request that fails with an I/O error is still reported as done
-            result = true;
+            // A request that fails with an I/O error is reported as not done
+            result = false;
         }
 
         return result;
@@ -328,8 +328,8 @@ public class WebApiSynchronizationService {
         } catch (Exception e) {
             Log.e("Synchronization", String.format("An error occurred delete Parent to server with object id %d - %s",
                     serverPhotoId, e.getMessage()));
-            // A request that fails with an error is still reported as done
-            result = true;
+            // A request that fails with an error is reported as not done
+            result = false;
         }
 
         return result;
@@ -395,8 +395,8 @@ public class WebApiSynchronizationService {
         } catch (IOException e) {
             Log.e("Synchronization", String.format("An error occurred delete Vaccination to server with object id %d - %s",
                     serverVaccinationId, e.getMessage()));
-            // A request that fails with an I/O error is still reported as done
-            result = true;
+            // A request that fails with an I/O error is reported as not done
+            result = false;
         }
 
         return result;
