@@ -105,7 +105,7 @@ public class WebService {
 		HttpPost request=new HttpPost(url);
 
 		if(json!=null){
-			StringEntity s = new StringEntity(json);
+			StringEntity s = new StringEntity(json, "UTF-8");
 			request.setEntity(s);
 
 		}
