@@ -125,6 +125,13 @@ public class ASyncDatabaseActivity extends MediclinicBaseActivity
     }
     
     @Override
+	protected void onSaveInstanceState(Bundle outState)
+    {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("STATIC_ENTITIES", staticEntities);
+	}
+    
+    @Override
 	public void onPause() 
     {
 		super.onPause();
