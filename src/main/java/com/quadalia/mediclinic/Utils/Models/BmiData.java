@@ -65,8 +65,8 @@ public class BmiData {
 			retVal = false;
 		} else {
 			BmiData lhs = (BmiData) o;
-			// Only objectId is compared, so two unsynced entries that both hold -1 are equal.
-			retVal = lhs.objectId == this.objectId;
+			// Server ids decide only when both are positive. Otherwise the local Ids are compared.
+			retVal = lhs.objectId > 0 && this.objectId > 0 ? lhs.objectId == this.objectId : lhs.Id == this.Id;
 		}
 		return retVal;
 	}
