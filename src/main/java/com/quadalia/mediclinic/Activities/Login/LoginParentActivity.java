@@ -306,7 +306,7 @@ public class LoginParentActivity extends MediclinicBaseActivity implements View.
 
                         try {
                             // convert session to json and send it
-                            StringEntity se = new StringEntity(c_session.toJSON());
+                            StringEntity se = new StringEntity(c_session.toJSON(), "UTF-8");
                             OutputStream outStream = request.getOutputStream();
                             se.writeTo(outStream);
                             outStream.flush();
@@ -665,7 +665,7 @@ public class LoginParentActivity extends MediclinicBaseActivity implements View.
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("emailAddress",_email);
 
-                            StringEntity se = new StringEntity(jsonObject.toString());
+                            StringEntity se = new StringEntity(jsonObject.toString(), "UTF-8");
                             OutputStream outStream = request.getOutputStream();
                             se.writeTo(outStream);
                             outStream.flush();

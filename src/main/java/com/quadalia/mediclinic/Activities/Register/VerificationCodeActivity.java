@@ -176,7 +176,7 @@ public class VerificationCodeActivity extends MediclinicBaseActivity implements 
                         request.setReadTimeout(AppConfiguration.DefaultSocketTimeout);
 
                         try {
-                            StringEntity se = new StringEntity(requestJson.toString());
+                            StringEntity se = new StringEntity(requestJson.toString(), "UTF-8");
                             OutputStream outStream = request.getOutputStream();
                             se.writeTo(outStream);
                             outStream.flush();
@@ -360,7 +360,7 @@ public class VerificationCodeActivity extends MediclinicBaseActivity implements 
 
                         try
                         {
-                            StringEntity se = new StringEntity(currentAppSession.toJSON());
+                            StringEntity se = new StringEntity(currentAppSession.toJSON(), "UTF-8");
                             OutputStream outStream = request.getOutputStream();
 
                             String temp;

@@ -26,7 +26,8 @@ public class LogInJourneyTest extends AppTestCase {
 
     @Test
     public void logInChecksFieldsShowsServerMessageThenSyncsAndMovesOn() {
-        server.createVerifiedAccount(Journeys.EMAIL, Journeys.PASSWORD, "Anna", "Smith");
+        String password = "Пароль123";
+        server.createVerifiedAccount(Journeys.EMAIL, password, "Anna", "Smith");
         Journeys.toLogin(host);
         host.tap("button_login");
         assertTrue(host.waitForText(host.app.getString(R.string.error_fillalldetails), 2));
@@ -37,7 +38,7 @@ public class LogInJourneyTest extends AppTestCase {
         logIn(Journeys.EMAIL, "wrong");
         assertTrue(host.waitForText("Invalid email address or password.", 10));
 
-        logIn(Journeys.EMAIL, Journeys.PASSWORD);
+        logIn(Journeys.EMAIL, password);
         assertTrue(host.waitForActivity(BabyGenderActivity.class, 20) instanceof BabyGenderActivity);
         assertEquals((long) server.accountId(Journeys.EMAIL),
                 AppDBManager.getInstance().getParentDetails().getPARENT_SERVER_ID());
