@@ -28,7 +28,7 @@ public class HighlightView {
 	// Smallest crop side, in bitmap pixels.
 	private static final float MIN_SIZE = 25F;
 
-	private final View mContext;
+	private final View mView;
 	Matrix mMatrix = new Matrix();
 	private Rect mDrawRect = new Rect();
 	private RectF mImageRect;
@@ -41,8 +41,8 @@ public class HighlightView {
 	private final Paint mOutlinePaint = new Paint();
 	private final Paint mFocusPaint = new Paint();
 
-	public HighlightView(View ctx) {
-		mContext = ctx;
+	public HighlightView(View view) {
+		mView = view;
 	}
 
 	public void setRectColor(int color) {
@@ -51,7 +51,7 @@ public class HighlightView {
 
 	public void setFocus(boolean f) {
 		mIsFocused = f;
-		mContext.invalidate();
+		mView.invalidate();
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class HighlightView {
 
 	void invalidate() {
 		mDrawRect = computeLayout();
-		mContext.invalidate();
+		mView.invalidate();
 	}
 
 	private Rect computeLayout() {
@@ -96,7 +96,7 @@ public class HighlightView {
 		if (mIsFocused) {
 			// Darkens everything outside the rectangle.
 			Rect viewDrawingRect = new Rect();
-			mContext.getDrawingRect(viewDrawingRect);
+			mView.getDrawingRect(viewDrawingRect);
 			if (mCircle) {
 				path.addOval(new RectF(mDrawRect), Path.Direction.CW);
 			} else {
