@@ -38,7 +38,7 @@ public class VideoGeneratorClass {
     final String SYSTEM_BIN_CHMOD = "/system/bin/chmod";
     Context mContext;
     private static VideoUpdateListner mUpdateListner;
-    private static VideoGeneratorClass mCurrentBrowser;
+    private static VideoGeneratorClass mInstance;
     TimerTask mTask;
     Timer mObjTimer;
     TimerTask mProgressTask;
@@ -54,10 +54,10 @@ public class VideoGeneratorClass {
      */
     public static VideoGeneratorClass getVideoGenerator(VideoUpdateListner objListner) {
         mUpdateListner = objListner;
-        if (mCurrentBrowser == null) {
-            mCurrentBrowser = new VideoGeneratorClass();
+        if (mInstance == null) {
+            mInstance = new VideoGeneratorClass();
         }
-        return mCurrentBrowser;
+        return mInstance;
     }
 
     public String videoProgress(String progressString) {
@@ -124,8 +124,7 @@ public class VideoGeneratorClass {
 
                     int count = Imagelist.length;
                     for (int i = 0; i < count; i++) {
-                        int lenth = i;
-                        String fileName = lenth + ".jpg";
+                        String fileName = i + ".jpg";
                         String newpath = Environment.getExternalStorageDirectory().toString()
                                 + "/imageWithLogo/" + fileName;
                         if (resizeImage(Imagelist[i], newpath, width, height, imageBitmaplogo) != 0) {
@@ -210,14 +209,14 @@ public class VideoGeneratorClass {
 
         // getDir("Data", 0) creates or returns the private directory app_Data.
         File Path = mContext.getDir("Data", 0);
-        File DBFile = new File(Path, filename);
+        File outFile = new File(Path, filename);
 
         InputStream in;
         try {
             in = assetManager.open(filename);
 
             // Overwrites any existing file of that name.
-            OutputStream out = new FileOutputStream(DBFile);
+            OutputStream out = new FileOutputStream(outFile);
             copyFile(in, out);
             in.close();
             in = null;
