@@ -200,9 +200,9 @@ public class VideoShareDialog extends Dialog implements android.view.View.OnClic
 					cancel();
 				}				
 			}else if(v.getId() == R.id.youTubeVideoShareImg){
-				Intent shareVideoFacebookIntent = new Intent(mContext, YouTubeTestActivity.class);
-				shareVideoFacebookIntent.putExtra("videoPath", path);
-				mContext.startActivity(shareVideoFacebookIntent);
+				Intent shareVideoYouTubeIntent = new Intent(mContext, YouTubeTestActivity.class);
+				shareVideoYouTubeIntent.putExtra("videoPath", path);
+				mContext.startActivity(shareVideoYouTubeIntent);
 				cancel();
 			}else if(v.getId() == R.id.canclVideoShareBtn){
 				cancel();
