@@ -300,10 +300,10 @@ public class WebApiSynchronizationService {
         }else if(photoItemToSynchronize.photoType.equalsIgnoreCase(Constants.PhotoType.Gallery.toString())){
             webApiEndpointUrl =webApiEndpointUrl+"&relatedId="+0;
         }
-        String signatureFile = photoItemToSynchronize.blobLocation;
+        String photoFilePath = photoItemToSynchronize.blobLocation;
 
         try {
-            callResult = ApiBroker.getInstance().executeMultiPartPost(webApiEndpointUrl, signatureFile);
+            callResult = ApiBroker.getInstance().executeMultiPartPost(webApiEndpointUrl, photoFilePath);
             photoItemToSynchronize.updateWithNewJsonProperties(callResult.JsonData);
         } catch (Exception e) {
             Log.e("Synchronization", String.format("An error occurred posting signature data for document with object id %d - %s",
