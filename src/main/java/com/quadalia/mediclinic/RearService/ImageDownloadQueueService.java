@@ -59,7 +59,7 @@ public class ImageDownloadQueueService extends Service {
     private volatile boolean loop;
     private boolean diskSpaceAvailable = true;
     private DownloadTask downloadTask;
-    private ImageDownloadUpdate latestSearchResult = new ImageDownloadUpdate();
+    private ImageDownloadUpdate latestUpdate = new ImageDownloadUpdate();
     private final List<ImageDownloadUpdateListener> listeners = new ArrayList<ImageDownloadUpdateListener>();
     /**
      * Binder calls arrive on binder threads, so the latest result and the listener list are each
@@ -68,7 +68,7 @@ public class ImageDownloadQueueService extends Service {
     private ImageDownloadUpdateCollector.Stub apiEndpoint = new ImageDownloadUpdateCollector.Stub() {
         public ImageDownloadUpdate getLatestUpdate() throws RemoteException {
             synchronized (latestResultLock) {
-                return latestSearchResult;
+                return latestUpdate;
             }
         }
 
@@ -143,7 +143,7 @@ public class ImageDownloadQueueService extends Service {
      */
     public void notifyListeners(ImageDownloadUpdate latestResult) {
         synchronized (latestResultLock) {
-            latestSearchResult = latestResult;
+            latestUpdate = latestResult;
         }
         synchronized (listeners) {
             for (ImageDownloadUpdateListener listener : listeners) {
@@ -591,9 +591,9 @@ public class ImageDownloadQueueService extends Service {
 
                             SharedPreferences userInfo = getSharedPreferences(
                                     Information.USER_FILENAME, 0);
-                            String test = userInfo.getString(Information.SAS_KEY, "");
+                            String sasKey = userInfo.getString(Information.SAS_KEY, "");
 
-                            if(!(test.trim().isEmpty()) && !downloadInProgress) {
+                            if(!(sasKey.trim().isEmpty()) && !downloadInProgress) {
                                 downloadInProgress = true;
                                 downloadImages(downloadQueueItem);
                             }
