@@ -338,7 +338,7 @@ public class MediclinicUtils {
                 vibrator = (Vibrator) context
                         .getSystemService(Context.VIBRATOR_SERVICE);
                 // Stops the sound when it ends, or after 5 seconds once the calendar screen is on top
-                Thread splashTread = new Thread() {
+                Thread soundStopThread = new Thread() {
                     @Override
                     public void run() {
                         try {
@@ -363,7 +363,7 @@ public class MediclinicUtils {
                     }
                 };
                 if (prepared) {
-                    splashTread.start();
+                    soundStopThread.start();
                 }
                 vibrator.vibrate(500);
             }
