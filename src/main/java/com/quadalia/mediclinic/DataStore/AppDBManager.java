@@ -509,7 +509,7 @@ public class AppDBManager extends SQLiteOpenHelper {
     }
     // getting all contraction times
     public ArrayList<ContractionTimerData> getAllTimes() {
-        ArrayList<ContractionTimerData> contactList = new ArrayList<ContractionTimerData>();
+        ArrayList<ContractionTimerData> timerList = new ArrayList<ContractionTimerData>();
         Cursor cursor = null;
         try {
             // Select All Query
@@ -526,12 +526,12 @@ public class AppDBManager extends SQLiteOpenHelper {
                     String duration = cursor.getString(3);
                     String freq = cursor.getString(4);
                     String timestamp = cursor.getString(5);
-                    ContractionTimerData contact = new ContractionTimerData(id, start, end, duration, freq);
+                    ContractionTimerData timerData = new ContractionTimerData(id, start, end, duration, freq);
                     // starttimestamp is TEXT written by addTime as a decimal string. A null or
                     // non-numeric value throws here, and the catch returns only the rows read
                     // before it.
-                    contact.mTimestamp = Long.parseLong(timestamp);
-                    contactList.add(contact);
+                    timerData.mTimestamp = Long.parseLong(timestamp);
+                    timerList.add(timerData);
                 } while (cursor.moveToNext());
             }
 
@@ -541,7 +541,7 @@ public class AppDBManager extends SQLiteOpenHelper {
             if (cursor != null)
                 cursor.close();
         }
-        return contactList;
+        return timerList;
     }
 
     //adding a new contraction to the database
@@ -1547,8 +1547,8 @@ public class AppDBManager extends SQLiteOpenHelper {
 
         // Soft-deleted milestones are excluded; getDeletedMilestonesByLocalBabyId returns only
         // those.
-        String queryDelete =  "Local_Baby_ID = " + babyId + " AND Is_Deleted = 0";
-        Cursor cursor = database.query("MILESTONE", MilestoneTable.Columns, queryDelete, null, null, null, null);
+        String selection =  "Local_Baby_ID = " + babyId + " AND Is_Deleted = 0";
+        Cursor cursor = database.query("MILESTONE", MilestoneTable.Columns, selection, null, null, null, null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -1568,9 +1568,9 @@ public class AppDBManager extends SQLiteOpenHelper {
 
         // BETWEEN includes both ends and compares Date as text, so start_date and end_date must
         // use the stored Date format.
-        String queryDelete =  "Local_Baby_ID = " + babyId + " AND Is_Deleted = 0 AND Date BETWEEN ? AND ?";
+        String selection =  "Local_Baby_ID = " + babyId + " AND Is_Deleted = 0 AND Date BETWEEN ? AND ?";
 
-        Cursor cursor = database.query("MILESTONE", MilestoneTable.Columns, queryDelete, new String[]{start_date,end_date}, null, null, null);
+        Cursor cursor = database.query("MILESTONE", MilestoneTable.Columns, selection, new String[]{start_date,end_date}, null, null, null);
 
         cursor.moveToFirst();
 
@@ -1588,8 +1588,8 @@ public class AppDBManager extends SQLiteOpenHelper {
         ArrayList<Milestone> milestoneList = new ArrayList<>();
         openDatabase();
 
-        String queryDelete =  "Local_Baby_ID = " + local_babyId + " AND Is_Deleted = 1";
-        Cursor cursor = database.query("MILESTONE", MilestoneTable.Columns, queryDelete, null, null, null, null);
+        String selection =  "Local_Baby_ID = " + local_babyId + " AND Is_Deleted = 1";
+        Cursor cursor = database.query("MILESTONE", MilestoneTable.Columns, selection, null, null, null, null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -1758,8 +1758,8 @@ public class AppDBManager extends SQLiteOpenHelper {
         ArrayList<Vaccination> vaccionationList = new ArrayList<>();
         openDatabase();
 
-        String queryDelete =  "Local_Baby_Id = " + local_babyId + " AND Is_Deleted = 1";
-        Cursor cursor = database.query("VACCINATION", VaccinationTable.Columns, queryDelete, null, null, null, null);
+        String selection =  "Local_Baby_Id = " + local_babyId + " AND Is_Deleted = 1";
+        Cursor cursor = database.query("VACCINATION", VaccinationTable.Columns, selection, null, null, null, null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -2139,10 +2139,10 @@ public class AppDBManager extends SQLiteOpenHelper {
         int day = last_day.getActualMaximum(Calendar.DAY_OF_MONTH);
         last_day.set(Calendar.DAY_OF_MONTH,day);
 
-        String first_day_string1 = Commons.preferredRecordDateFormatStringFromCalendar(first_day,false);
-        String first_day_string2 = Commons.preferredRecordDateFormatStringFromCalendar(last_day,false);
-        String first_day_string3 = Commons.formattedStringFromCalendar(first_day,false);
-        String first_day_string4 = Commons.formattedStringFromCalendar(last_day,false);
+        String monthStartRecord = Commons.preferredRecordDateFormatStringFromCalendar(first_day,false);
+        String monthEndRecord = Commons.preferredRecordDateFormatStringFromCalendar(last_day,false);
+        String monthStartPlain = Commons.formattedStringFromCalendar(first_day,false);
+        String monthEndPlain = Commons.formattedStringFromCalendar(last_day,false);
 
         // BETWEEN on text Start_Time compares strings and includes both ends, so the bound strings
         // must share the stored format to select the right rows.
@@ -2157,15 +2157,15 @@ public class AppDBManager extends SQLiteOpenHelper {
 
             // The first pass matches Start_Time written in the preferred record format. Only these
             // rows get the time-zone day correction.
-            cursor = db.rawQuery(query,new String[]{first_day_string1, first_day_string2});
+            cursor = db.rawQuery(query,new String[]{monthStartRecord, monthEndRecord});
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    long test = Commons.getDateInMilli(cursor.getString(0),true);
+                    long startMillis = Commons.getDateInMilli(cursor.getString(0),true);
 
 
                     Calendar Cal = Calendar.getInstance();
-                    Cal.setTimeInMillis(test);
+                    Cal.setTimeInMillis(startMillis);
 
                     // shift by the raw timezone offset; if that moves the event to the next day, use that day
                     Calendar mCalendar = new GregorianCalendar();
@@ -2196,14 +2196,14 @@ public class AppDBManager extends SQLiteOpenHelper {
             // The second pass uses the other string format for the same month bounds and adds day
             // numbers without correction. Both passes append to one list, so each matching event
             // adds its day once.
-            cursor = db.rawQuery(query,new String[]{first_day_string3, first_day_string4});
+            cursor = db.rawQuery(query,new String[]{monthStartPlain, monthEndPlain});
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    long test = Commons.getDateInMilli(cursor.getString(0),true);
+                    long startMillis = Commons.getDateInMilli(cursor.getString(0),true);
 
 
                     Calendar Cal = Calendar.getInstance();
-                    Cal.setTimeInMillis(test);
+                    Cal.setTimeInMillis(startMillis);
 
                     int day1 = Cal.get(Calendar.DAY_OF_MONTH);
 
@@ -2235,8 +2235,8 @@ public class AppDBManager extends SQLiteOpenHelper {
         endcal.set(year, month, day, 23, 59,59 );
         String startDate = Commons.preferredRecordDateFormatStringFromCalendar(startcal, false);
         String endDate = Commons.preferredRecordDateFormatStringFromCalendar(endcal, false);
-        String startMilli = Commons.formattedStringFromCalendar(startcal,false);
-        String endMilli = Commons.formattedStringFromCalendar(endcal, false);
+        String startFormatted = Commons.formattedStringFromCalendar(startcal,false);
+        String endFormatted = Commons.formattedStringFromCalendar(endcal, false);
         String query = "SELECT * FROM CALENDAR_EVENT WHERE Is_Deleted = 0 AND Start_Time BETWEEN ? AND ?";
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -2254,7 +2254,7 @@ public class AppDBManager extends SQLiteOpenHelper {
 
                 } while (cursor.moveToNext());
             }
-            cursor = db.rawQuery(query, new String[]{startMilli, endMilli});
+            cursor = db.rawQuery(query, new String[]{startFormatted, endFormatted});
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -2450,8 +2450,8 @@ public class AppDBManager extends SQLiteOpenHelper {
         openDatabase();
 
         // Only the soft-deleted photos of that milestone.
-        String queryDelete =  "Local_Milestone_ID = " + local_milestoneId + " AND Is_Deleted = 1";
-        Cursor cursor = database.query("PHOTO", PhotoTable.Columns, queryDelete, null, null, null, null);
+        String selection =  "Local_Milestone_ID = " + local_milestoneId + " AND Is_Deleted = 1";
+        Cursor cursor = database.query("PHOTO", PhotoTable.Columns, selection, null, null, null, null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
