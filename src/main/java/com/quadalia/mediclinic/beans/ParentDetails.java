@@ -321,15 +321,15 @@ public class ParentDetails
 	 * Extract properties from JSON response of parent profile update
 	 * and updates local DB
 	 *
-	 * @param  jsonArray  the JSON response string
+	 * @param  jsonString  the JSON response string
 	 */
-	public void updateWithNewJsonProperties(String jsonArray) {
+	public void updateWithNewJsonProperties(String jsonString) {
 
 		JSONObject jsonProperties;
 		try
 		{
 			// A body that is not a JSON object throws here and leaves every field unchanged.
-			jsonProperties = new JSONObject(jsonArray);
+			jsonProperties = new JSONObject(jsonString);
 			// An entity
 			if(!jsonProperties.has("message"))
 			{
