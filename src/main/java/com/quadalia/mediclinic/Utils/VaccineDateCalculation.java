@@ -36,7 +36,7 @@ public class VaccineDateCalculation {
 	 long birth_millis;
 	 
 	List<String> vaccination_name_array = Arrays.asList("BCG (TB) and Polio drops","Polio drops and Rotavirus (1) and DTap-IPV+Hib (1) and Hepatitis B (1) and Pneumococcal disease (1)","DTap-IPV+Hib (2) and Hepatitis B (2)","Rotavirus (2) and DTap-IPV+Hib (3) and Hepatitis B (3) and Pneumococcal disease (3)","Measles vaccine (1) and Pneumococcal disease (3)","Hepatitis A (1) and Chickenpox","MMR (measles, mumps, rubella)","DTap-IPV+Hib (booster dose) and Measles (if no MMR given at 15 months)","HPV (human papillomavirus  three doses are needed)","Td vaccine and MMR (measles, mumps, rubella)");
-	 List<Long> vaccination_duration_array = new ArrayList<Long>();
+	 List<Long> vaccination_time_array = new ArrayList<Long>();
 	 List<Long> event_ids=new ArrayList<Long>();
 	//constructor for calculating baby vaccination dates
 public VaccineDateCalculation(Context context,long baby_id, long millis) {
@@ -131,7 +131,7 @@ public void calculatingVaccinationDates(){
 	  dbManager=AppDBManager.getApplicationDBManager(con);
 	  dbManager.openDatabase();
 // The three lists are parallel: ten names, ten times and ten event ids, in dose order.
-dbManager.insertVaccinationdetails(vaccination_name_array, vaccination_duration_array,baby_id,event_ids);
+dbManager.insertVaccinationdetails(vaccination_name_array, vaccination_time_array,baby_id,event_ids);
 }
 	
 	
@@ -185,7 +185,7 @@ dbManager.insertVaccinationdetails(vaccination_name_array, vaccination_duration_
 		 vaccination_month = cal_temp_param.get(Calendar.MONTH);
 		 vaccination_year = cal_temp_param.get(Calendar.YEAR);
 		 vaccination_time=cal_temp_param.getTimeInMillis();
-		 vaccination_duration_array.add(vaccination_time);
+		 vaccination_time_array.add(vaccination_time);
 	}
 	
 	
