@@ -40,25 +40,25 @@ public class Vaccination {
      * fields.
      */
     public static Vaccination cursorToVaccination(Cursor cursor) {
-        Vaccination pev = new Vaccination();
-        pev.Id = cursor.getLong(0);
-        pev.objectId = cursor.getLong(1);
-        pev.babyId = cursor.getLong(2);
-        pev.parentId = cursor.getLong(3);
-        pev.calendarEventId = cursor.getLong(4);
-        pev.title = cursor.getString(5);
-        pev.note = cursor.getString(6);
-        pev.status = cursor.getInt(7);
-        pev.startDate = cursor.getString(8);
-        pev.completionDate = cursor.getString(9);
-        pev.createdAt = cursor.getString(10);
-        pev.modifiedAt = cursor.getString(11);
-        pev.localParentId = cursor.getLong(12);
-        pev.localBabyId = cursor.getLong(13);
-        pev.localCalendarEventId = cursor.getLong(14);
-        pev.isDeleted = cursor.getInt(15);
+        Vaccination vaccination = new Vaccination();
+        vaccination.Id = cursor.getLong(0);
+        vaccination.objectId = cursor.getLong(1);
+        vaccination.babyId = cursor.getLong(2);
+        vaccination.parentId = cursor.getLong(3);
+        vaccination.calendarEventId = cursor.getLong(4);
+        vaccination.title = cursor.getString(5);
+        vaccination.note = cursor.getString(6);
+        vaccination.status = cursor.getInt(7);
+        vaccination.startDate = cursor.getString(8);
+        vaccination.completionDate = cursor.getString(9);
+        vaccination.createdAt = cursor.getString(10);
+        vaccination.modifiedAt = cursor.getString(11);
+        vaccination.localParentId = cursor.getLong(12);
+        vaccination.localBabyId = cursor.getLong(13);
+        vaccination.localCalendarEventId = cursor.getLong(14);
+        vaccination.isDeleted = cursor.getInt(15);
 
-        return pev;
+        return vaccination;
     }
 
     /**
