@@ -12,11 +12,8 @@ public class PhotoIdBean {
 
 	}
 
-	/**
-	 * The parameter is named photoIdInt but is a long, stored unchanged.
-	 */
-	public PhotoIdBean(long photoIdInt, String pathString) {
-		this.photoIdLong = photoIdInt;
+	public PhotoIdBean(long photoId, String pathString) {
+		this.photoIdLong = photoId;
 		this.pathString = pathString;
 	}
 }
