@@ -103,7 +103,7 @@ public class Commons implements WebServiceCallbackInterface {
 			cal.setTime(formatter.parse(dateToConvert));
 			// Parsing and then re-formatting normalises the text to PreferredDateFormat. If
 			// parsing fails, the original input is returned unchanged, 'T' included.
-			return (String) formatter.format(cal.getTime());
+			return formatter.format(cal.getTime());
 
 		} catch (ParseException e) {
 

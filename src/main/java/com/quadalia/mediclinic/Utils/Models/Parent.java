@@ -52,7 +52,7 @@ public class Parent {
         int result = 17;
         // Folds the 64-bit objectId into an int by XOR-ing its high and low halves.
         result = 31 * result + (int) (objectId ^ (objectId >>> 32));
-        result = 31 * result + (int) (Id ^ (Id >>> 32));
+        result = 31 * result + (Id ^ (Id >>> 32));
         // name, surname and email must be non-null before hashing, or this throws
         // NullPointerException.
         result = 31 * result + name.hashCode();

@@ -98,7 +98,7 @@ public class Photo {
             // PhotoType arrives as a numeric string and is stored as the enum's name. A
             // non-numeric value throws NumberFormatException.
             int photoTypeId = Integer.parseInt(jsonObj.getString("PhotoType"));
-            Constants.PhotoType photoType = (Constants.PhotoType) Constants.PhotoType.valueOf(photoTypeId);
+            Constants.PhotoType photoType = Constants.PhotoType.valueOf(photoTypeId);
             entity.photoType = photoType.toString();
             entity.createdAt = (jsonObj.getString("CreateDate"));
             entity.modifiedAt = (jsonObj.getString("ModifiedDate"));
