@@ -183,8 +183,7 @@ public class ApplicationClass extends MultiDexApplication {
 		// Reads the stored preference, not the fromBabyPhotoToKey field. Returns -1 when the value
 		// was never set.
 		SharedPreferences sharedpreferences = getSharedPreferences("com.quadalia.mediclinic", Context.MODE_PRIVATE);
-		int iResult = sharedpreferences.getInt("com.quadalia.mediclinic.fromBabyPhotoToKey", -1);
-		return iResult;
+		return sharedpreferences.getInt("com.quadalia.mediclinic.fromBabyPhotoToKey", -1);
 	}
 
 	public void setFromBabyPhotoToKey(int fromBabyPhotoToKey) {
@@ -203,8 +202,7 @@ public class ApplicationClass extends MultiDexApplication {
 	public int getFromBabyEditToKey() {
 		// Same as the photo key: read from preferences, -1 if never set.
 		SharedPreferences sharedpreferences = getSharedPreferences("com.quadalia.mediclinic", Context.MODE_PRIVATE);
-		int iResult = sharedpreferences.getInt("com.quadalia.mediclinic.fromBabyEditToKey", -1);
-		return iResult;
+		return sharedpreferences.getInt("com.quadalia.mediclinic.fromBabyEditToKey", -1);
 	}
 
 	public void setFromBabyEditToKey(int fromBabyEditToKey) {

@@ -163,8 +163,7 @@ public class PreferenceManager {
         final SharedPreferences userDetailPref = activity.getSharedPreferences("MEDICLINIC_PREF",
                 Context.MODE_PRIVATE);
         // An absent key yields "" here, never null.
-        String data = userDetailPref.getString(key, DEFAULT_STRING_VALUE);
-        return data;
+        return userDetailPref.getString(key, DEFAULT_STRING_VALUE);
     }
 
     /**
@@ -177,8 +176,7 @@ public class PreferenceManager {
     public static long LoadLongPreferences(final Activity activity, String key) {
         final SharedPreferences userDetailPref = activity.getSharedPreferences("MEDICLINIC_PREF",
                 Context.MODE_PRIVATE);
-        long data = userDetailPref.getLong(key, DEFAULT_LONG_VALUE);
-        return data;
+        return userDetailPref.getLong(key, DEFAULT_LONG_VALUE);
     }
 
     /**
@@ -191,8 +189,7 @@ public class PreferenceManager {
     public static int LoadIntPreferences(final Activity activity, String key) {
         final SharedPreferences userDetailPref = activity.getSharedPreferences("MEDICLINIC_PREF",
                 Context.MODE_PRIVATE);
-        int data = userDetailPref.getInt(key, DEFAULT_INT_VALUE);
-        return data;
+        return userDetailPref.getInt(key, DEFAULT_INT_VALUE);
     }
 
     /**
@@ -205,8 +202,7 @@ public class PreferenceManager {
     public static boolean LoadBooleanPreferences(final Activity activity, String key) {
         final SharedPreferences loginDetailPref =
                 activity.getSharedPreferences("MEDICLINIC_PREF", Context.MODE_PRIVATE);
-        boolean data = loginDetailPref.getBoolean(key, DEFAULT_BOOLEAN_VALUE);
-        return data;
+        return loginDetailPref.getBoolean(key, DEFAULT_BOOLEAN_VALUE);
     }
 
     /**
@@ -253,8 +249,7 @@ public class PreferenceManager {
     public static boolean LoadBooleanPreferences(final Context activity, String key) {
         final SharedPreferences loginDetailPref = activity.getSharedPreferences(
                 "MEDICLINIC_PREF", Context.MODE_PRIVATE);
-        boolean data = loginDetailPref.getBoolean(key, DEFAULT_BOOLEAN_VALUE);
-        return data;
+        return loginDetailPref.getBoolean(key, DEFAULT_BOOLEAN_VALUE);
     }
 
     /**
@@ -267,8 +262,7 @@ public class PreferenceManager {
     public static int LoadIntPreferences(final Context activity, String key) {
         final SharedPreferences userDetailPref = activity.getSharedPreferences(
                 "MEDICLINIC_PREF", Context.MODE_PRIVATE);
-        int data = userDetailPref.getInt(key, DEFAULT_INT_VALUE);
-        return data;
+        return userDetailPref.getInt(key, DEFAULT_INT_VALUE);
     }
 
 
@@ -282,8 +276,7 @@ public class PreferenceManager {
     public static long LoadLongPreferences(final Context activity, String key) {
         final SharedPreferences userDetailPref = activity.getSharedPreferences(
                 "MEDICLINIC_PREF", Context.MODE_PRIVATE);
-        long data = userDetailPref.getLong(key, DEFAULT_LONG_VALUE);
-        return data;
+        return userDetailPref.getLong(key, DEFAULT_LONG_VALUE);
     }
 
     /**
@@ -296,8 +289,7 @@ public class PreferenceManager {
     public static String LoadStringPreferences(final Context activity, String key) {
         final SharedPreferences userDetailPref = activity.getSharedPreferences(
                 "MEDICLINIC_PREF", Context.MODE_PRIVATE);
-        String data = userDetailPref.getString(key, DEFAULT_STRING_VALUE);
-        return data;
+        return userDetailPref.getString(key, DEFAULT_STRING_VALUE);
     }
 
 

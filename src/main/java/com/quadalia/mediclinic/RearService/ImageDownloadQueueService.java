@@ -469,9 +469,7 @@ public class ImageDownloadQueueService extends Service {
 
     private String constructSasCallUrl() {
 
-        String requestUrl = AppConfiguration.ApiEndpointUrl + "Photo?parentId=" + AppSession.getInstance().parentId;
-
-        return requestUrl;
+        return AppConfiguration.ApiEndpointUrl + "Photo?parentId=" + AppSession.getInstance().parentId;
     }
 
     /**

@@ -75,8 +75,7 @@ public final class ImageDownloadUpdate implements Parcelable
         @Override
         public ImageDownloadUpdate createFromParcel(final Parcel source)
         {
-            final ImageDownloadUpdate result = new ImageDownloadUpdate(source);
-            return result;
+            return new ImageDownloadUpdate(source);
         }
     };
 

@@ -146,15 +146,13 @@ public class Commons implements WebServiceCallbackInterface {
 	public static String formattedStringFromCalendar(Calendar cal, boolean isUTC)
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat(AppConfiguration.PreferredDateFormat);		
-		String dateAsString = sdf.format(cal.getTime());
-		return dateAsString;
+		return sdf.format(cal.getTime());
 	}
 	
 	public static String preferredRecordDateFormatStringFromCalendar(Calendar cal, boolean isUTC)
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat(AppConfiguration.PreferredRecordDateFormat);		
-		String dateAsString = sdf.format(cal.getTime());
-		return dateAsString;
+		return sdf.format(cal.getTime());
 	}
 	
 	public static String preferredRecordDateFormatStringFromLong(long date, boolean isUTC)
@@ -162,8 +160,7 @@ public class Commons implements WebServiceCallbackInterface {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(date);
 		SimpleDateFormat sdf = new SimpleDateFormat(AppConfiguration.PreferredRecordDateFormat);		
-		String dateAsString = sdf.format(cal.getTime());
-		return dateAsString;
+		return sdf.format(cal.getTime());
 	}
 	
 	
@@ -172,8 +169,7 @@ public class Commons implements WebServiceCallbackInterface {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(date);
 		SimpleDateFormat sdf = new SimpleDateFormat(AppConfiguration.PreferredDateFormat);		
-		String dateAsString = sdf.format(cal.getTime());
-		return dateAsString;
+		return sdf.format(cal.getTime());
 	}
 	
 	
@@ -182,8 +178,7 @@ public class Commons implements WebServiceCallbackInterface {
 		Calendar cal1 = Calendar.getInstance();
 		cal1.setTimeInMillis(millis);
 		SimpleDateFormat formatter = new SimpleDateFormat(AppConfiguration.PreferredRecordDateFormat);
-		String dateAsString = formatter.format(cal1.getTime());
-		return dateAsString;
+		return formatter.format(cal1.getTime());
 	}
 
 

@@ -75,8 +75,7 @@ public class MediclinicUtils {
     }
 
     public static boolean isSdCardMounted() {
-        Boolean isSDPresent = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
-        return isSDPresent;
+        return Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
     }
 
     public static float dipToPixels(Context context, float dipValue) {

@@ -457,8 +457,7 @@ public class ASyncDatabaseActivity extends MediclinicBaseActivity
 		{
 			tasks.add(downloadAsync(call));
 		}
-		Task<Void> t = Task.whenAll(tasks);
-		return t;
+		return Task.whenAll(tasks);
     }
     
 	public Task<DownloadResult> downloadAsync(ScheduledCall call)

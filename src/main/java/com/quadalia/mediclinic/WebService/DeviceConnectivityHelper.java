@@ -34,8 +34,7 @@ public class DeviceConnectivityHelper {
             context = ApplicationClass.getApplicationClass();
         }
 
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connectivityManager;
+        return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /**
