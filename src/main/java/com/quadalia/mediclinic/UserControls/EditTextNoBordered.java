@@ -67,7 +67,7 @@ public class EditTextNoBordered extends EditText {
 
             // Only style 1, Typeface.BOLD, gets the bold face. Every other style, including bold
             // italic, gets the regular face.
-            if (style == 1) {
+            if (style == Typeface.BOLD) {
                 tfmy = Typeface.createFromAsset(getContext().getAssets(),
                         "fonts/texgyreheros_bold.ttf");
             } else

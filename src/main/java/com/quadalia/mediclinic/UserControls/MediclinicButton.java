@@ -34,8 +34,8 @@ public class MediclinicButton extends Button {
             super.setTypeface(tf, mClassAttribs.getStyleAttribute());
         } else {
 
-            // Style 1 is Typeface.BOLD. Any other style value falls back to the regular font.
-            if (style == 1) {
+            // Any other style value falls back to the regular font.
+            if (style == Typeface.BOLD) {
                 tfmy = Typeface.createFromAsset(getContext().getAssets(),
                         "fonts/texgyreheros_bold.ttf");
             } else

@@ -40,7 +40,7 @@ public class MediclinicEditText extends EditText {
         } else {
 
             // Only style 1, Typeface.BOLD, loads the bold file. Other styles get the regular one.
-            if (style == 1) {
+            if (style == Typeface.BOLD) {
                 tfmy = Typeface.createFromAsset(getContext().getAssets(),
                         "fonts/texgyreheros_bold.ttf");
             } else

@@ -41,9 +41,8 @@ public class MediclinicEditTextMultiline extends EditText {
             super.setTypeface(tf, mClassAttribs.getStyleAttribute());
         } else {
 
-            // Style 1 is Typeface.BOLD. Every other style, bold italic included, gets the regular
-            // font.
-            if (style == 1) {
+            // Every other style, bold italic included, gets the regular font.
+            if (style == Typeface.BOLD) {
                 tfmy = Typeface.createFromAsset(getContext().getAssets(),
                         "fonts/texgyreheros_bold.ttf");
             } else

@@ -37,8 +37,8 @@ public class MediclinicTextView extends TextView {
             super.setTypeface(tf, mClassAttribs.getStyleAttribute());
         } else {
 
-            // Style 1 is Typeface.BOLD. All other styles fall back to the regular font file.
-            if (style == 1) {
+            // All other styles fall back to the regular font file.
+            if (style == Typeface.BOLD) {
                 tfmy = Typeface.createFromAsset(getContext().getAssets(),
                         "fonts/texgyreheros_bold.ttf");
             } else

@@ -339,7 +339,7 @@ public class ApiBroker {
                 String line;
 
                 //This means successful
-                if (httpResponseCode == 200) {
+                if (httpResponseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
                     while ((line = reader.readLine()) != null) {
                         jsonData.append(line);
