@@ -36,7 +36,7 @@ public class CongratsTest extends AppTestCase {
         host.tap("btn_calculate");
     }
 
-    /** J10: weeks and days of pregnancy, then the timed move to the home screen. */
+    /** Weeks and days of pregnancy, then the timed move to the home screen. */
     @Test
     public void pregnantMessageThenHome() {
         dueDateIn(100);

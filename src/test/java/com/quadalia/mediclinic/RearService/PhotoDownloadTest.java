@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** J31: a photo the server lists is downloaded from its blob URL, with a gallery thumbnail. */
+/** A photo the server lists is downloaded from its blob URL, with a gallery thumbnail. */
 public class PhotoDownloadTest extends AppTestCase {
     private ServiceController<ImageDownloadQueueService> service;
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J8: starting over an old-version database moves its rows into the new tables and queues them for upload. */
+/** Starting over an old-version database moves its rows into the new tables and queues them for upload. */
 @RunWith(RobolectricTestRunner.class)
 public class OldDatabaseUpgradeTest {
     private static long one(SQLiteDatabase db, String sql) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** J7 Download server data: the full download after log-in, and the failure when reference data can't be had. */
+/** Download server data: the full download after log-in, and the failure when reference data can't be had. */
 public class DownloadServerDataTest extends AppTestCase {
     @Test
     public void fullDownloadAfterLogInRestoresTheBabyAndItsTheme() {

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** J30: changes queued in SyncQueue reach the server through ConnectivityChangeReceiver. */
+/** Changes queued in SyncQueue reach the server through ConnectivityChangeReceiver. */
 public class QueueUploadTest extends AppTestCase {
     private AppDBManager db;
     private long parentId;

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** J4 Forgot password, then ResetPassword at the next log-in (set a new one, or Cancel). */
+/** Forgot password, then ResetPassword at the next log-in (set a new one, or Cancel). */
 public class ForgotPasswordJourneyTest extends AppTestCase {
     /** With a baby already set up (or none): asks for a new password and logs in with the mailed one, up to the ResetPassword screen. */
     private void forgotAndLogInWithMailedPassword(boolean withBaby) {

@@ -16,7 +16,7 @@ import com.quadalia.mediclinic.WebService.WebApiSynchronizationService;
 
 import org.junit.Test;
 
-/** J3 Log in (online and offline), and J20's server side (DELETE Parent). */
+/** Log in (online and offline), and the server side of resetting all information (DELETE Parent). */
 public class LogInJourneyTest extends AppTestCase {
     private void logIn(String email, String password) {
         host.type("emailAddress", email);

@@ -26,7 +26,7 @@ public class ClinicSectionTest extends AppTestCase {
         return host.otherIntents.get(host.otherIntents.size() - 1);
     }
 
-    /** J12: the clinic menu, About (share), register by SMS, e-mail and website, Helpline (dial), back mapping. */
+    /** The clinic menu, About (share), register by SMS, e-mail and website, Helpline (dial), back mapping. */
     @Test
     public void clinicSection() {
         host.tap("titlebar_button1");

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DisclaimerTest {
-    /** J2: Decline shows why, Accept leads through the improve panel and the splash to Login. */
+    /** Decline shows why, Accept leads through the improve panel and the splash to Login. */
     @Test
     public void declineThenAcceptReachesLogin() {
         AppHost host = new AppHost(null);

@@ -18,7 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-/** J5 Register (country by button and by spinner, exclusive offers) and J6 Verify account / Resend code. */
+/** Register (country by button and by spinner, exclusive offers), then verify the account / resend the code. */
 public class RegisterJourneyTest extends AppTestCase {
     /** From a first start to the country choice: Register downloads the reference data first. */
     private void toSelectCountry() {
@@ -109,7 +109,7 @@ public class RegisterJourneyTest extends AppTestCase {
         assertTrue(host.waitForText("No registration found for this user.", 10));
     }
 
-    /** J1/J6: the app restarted on the verification step still shows the address, and Resend asks the server. */
+    /** The app restarted on the verification step still shows the address, and Resend asks the server. */
     @Test
     public void restartOnVerificationKeepsAddressAndResends() {
         toSelectCountry();

@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** J18: the calendar's month grid, previous/next month and day list; create, edit and delete an appointment; its alarm after a phone restart. */
+/** The calendar's month grid, previous/next month and day list; create, edit and delete an appointment; its alarm after a phone restart. */
 public class CalendarAppointmentTest extends AppTestCase {
     private static String title(Calendar c) {
         return new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(c.getTime());

@@ -11,7 +11,7 @@ import com.quadalia.mediclinic.Journeys;
 
 import org.junit.Test;
 
-/** J17: time a contraction (start, stop), see it listed, delete it; open the info screen and come back. */
+/** Time a contraction (start, stop), see it listed, delete it; open the info screen and come back. */
 public class ContractionTimerToolTest extends AppTestCase {
 
     @Test

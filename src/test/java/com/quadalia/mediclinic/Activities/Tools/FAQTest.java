@@ -12,7 +12,7 @@ import com.quadalia.mediclinic.Journeys;
 
 import org.junit.Test;
 
-/** J14: FAQ sections open their answers; a search lists matching answers, or says none were found. */
+/** FAQ sections open their answers; a search lists matching answers, or says none were found. */
 public class FAQTest extends AppTestCase {
     private static void search(AppHost host, String text) {
         host.type("text_search", text);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 
 /**
- * J19: create, edit and delete a reminder; its alarm reaches TimeAlarm, which posts the notification;
+ * Create, edit and delete a reminder; its alarm reaches TimeAlarm, which posts the notification;
  * after BOOT_COMPLETED, StartUpIntentReceiver and RegisterAlarmsService set the alarm again.
  */
 public class ReminderAlarmTest extends AppTestCase {

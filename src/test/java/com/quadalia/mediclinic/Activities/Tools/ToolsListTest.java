@@ -12,7 +12,7 @@ import com.quadalia.mediclinic.Journeys;
 
 import org.junit.Test;
 
-/** J13: the Tools menu, reached from home, opens each tool; the section header buttons lead to the sections. */
+/** The Tools menu, reached from home, opens each tool; the section header buttons lead to the sections. */
 public class ToolsListTest extends AppTestCase {
     @Test
     public void toolsMenuOpensEachToolAndHeaderButtonsLeadToSections() {

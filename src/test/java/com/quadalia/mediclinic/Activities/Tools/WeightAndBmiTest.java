@@ -16,7 +16,7 @@ import com.quadalia.mediclinic.UserControls.ChartView;
 
 import org.junit.Test;
 
-/** J16: pre-pregnancy weight and height (metric, then imperial) → BMI list; add and delete a weight; size visualiser; graph. */
+/** Pre-pregnancy weight and height (metric, then imperial) → BMI list; add and delete a weight; size visualiser; graph. */
 public class WeightAndBmiTest extends AppTestCase {
     /** Drags the scale by whole kilograms (50 dp each) and lets it come to rest. */
     private static void scale(AppHost host, int kg) {

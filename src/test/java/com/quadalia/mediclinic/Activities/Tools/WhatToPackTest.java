@@ -12,7 +12,7 @@ import com.quadalia.mediclinic.Journeys;
 
 import org.junit.Test;
 
-/** J15: tick items to pack, share the ticked list by mail, and add the ticked items as a reminder. */
+/** Tick items to pack, share the ticked list by mail, and add the ticked items as a reminder. */
 public class WhatToPackTest extends AppTestCase {
     @Test
     public void tickedItemsAreSharedAndAddedAsReminder() {

@@ -40,7 +40,7 @@ public class WeekDetailsHomeTest extends AppTestCase {
         host.settle();
     }
 
-    /** J11: the pregnancy weeks by arrows, swipe and gallery, and the share dialog. */
+    /** The pregnancy weeks by arrows, swipe and gallery, and the share dialog. */
     @Test
     public void browseWeeksAndShare() {
         Journeys.loginFresh(host);

@@ -17,7 +17,7 @@ import com.quadalia.mediclinic.beans.ParentDetails;
 
 import org.junit.Test;
 
-/** J26: announcing a born baby's birth by SMS and by e-mail, from Manage profiles → Your baby. */
+/** Announcing a born baby's birth by SMS and by e-mail, from Manage profiles → Your baby. */
 public class BirthAnnouncementTest extends AppTestCase {
     /** Types an entry into the field (the user taps it first, so it has the focus) and adds it. */
     private void add(String entry) {

@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** J25: a born baby's milestones, from Manage profiles → Your baby. */
+/** A born baby's milestones, from Manage profiles → Your baby. */
 public class MilestonesTest extends AppTestCase {
     /** Opens a milestone of the list (its text) for editing. */
     static void open(AppHost host, int group) {

@@ -19,7 +19,7 @@ import com.quadalia.mediclinic.Journeys;
 
 import org.junit.Test;
 
-/** J20: the Settings screen, from home. */
+/** The Settings screen, from home. */
 public class SettingsResetTest extends AppTestCase {
     @Test
     public void settingsTogglesIntentsDisclaimerAndResetAll() {

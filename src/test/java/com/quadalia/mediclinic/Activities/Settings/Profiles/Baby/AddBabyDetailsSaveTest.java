@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Calendar;
 
-/** J23: a born baby's details, from the app's "have you given birth?" question. */
+/** A born baby's details, from the app's "have you given birth?" question. */
 public class AddBabyDetailsSaveTest extends AppTestCase {
     /** Logs in, enters a last period 37 weeks ago and answers "yes" to the given-birth question. */
     static void toAddBabyDetails(AppHost host) {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J28 baby video: gallery photos → VideoImageSelector → VideoSettings → Progressbar → VideoPlayer. */
+/** Baby video: gallery photos → VideoImageSelector → VideoSettings → Progressbar → VideoPlayer. */
 public class BabyVideoTest extends AppTestCase {
     /** From home to the video settings with two library photos chosen (after the "nothing selected" message). */
     private void toVideoSettings() {

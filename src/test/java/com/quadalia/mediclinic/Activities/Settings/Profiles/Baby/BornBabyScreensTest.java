@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** J22, J24: a born baby's profile screens, reached from home through Settings and Manage profiles. */
+/** A born baby's profile screens, reached from home through Settings and Manage profiles. */
 public class BornBabyScreensTest extends AppTestCase {
     /** Records a born baby "Mia" and opens Manage profiles from home. */
     public static void toManageProfiles(AppHost host) {

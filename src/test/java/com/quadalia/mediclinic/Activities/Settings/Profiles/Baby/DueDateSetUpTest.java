@@ -26,7 +26,7 @@ public class DueDateSetUpTest extends AppTestCase {
         host.date(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
     }
 
-    /** J9: gender (none chosen first), due-date options, last period 30 days ago, Congrats with 4 weeks 2 days. */
+    /** Gender (none chosen first), due-date options, last period 30 days ago, Congrats with 4 weeks 2 days. */
     @Test
     public void lastPeriodDateLeadsToCongrats() {
         host.tap("button_next");

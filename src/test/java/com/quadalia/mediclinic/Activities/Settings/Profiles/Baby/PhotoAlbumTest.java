@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** J27 photos: from Tools through the example, the gallery, the camera and cropper, the library and the viewer. */
+/** Photos: from Tools through the example, the gallery, the camera and cropper, the library and the viewer. */
 @Config(shadows = AppHost.PhoneCamera.class)
 public class PhotoAlbumTest extends AppTestCase {
     private static File album() {

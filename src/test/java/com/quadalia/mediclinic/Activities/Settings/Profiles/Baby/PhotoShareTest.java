@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** J29 sharing: VideoShareDialog's e-mail and text shares, and the Twitter/Facebook stand-ins. */
+/** Sharing: VideoShareDialog's e-mail and text shares, and the Twitter/Facebook stand-ins. */
 public class PhotoShareTest extends AppTestCase {
     private Intent lastShared() {
         Intent chooser = host.otherIntents.get(host.otherIntents.size() - 1);

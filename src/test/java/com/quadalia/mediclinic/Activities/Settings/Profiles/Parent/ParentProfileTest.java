@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J21: the parent's own profile, from home through Settings and Manage profiles. */
+/** The parent's own profile, from home through Settings and Manage profiles. */
 public class ParentProfileTest extends AppTestCase {
     /** Registers through the app (South Africa, offers by e-mail), verifies and sets up to home. */
     private void registerToHome() {
