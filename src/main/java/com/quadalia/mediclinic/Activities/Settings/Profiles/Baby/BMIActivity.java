@@ -137,8 +137,8 @@ public class BMIActivity extends MediclinicBaseActivity{
 		// This is the square of the height in metres, not the height itself. For example, 160 cm
 		// gives 25600 / 10000 = 2.56, and 64 kg / 2.56 = BMI 25. It is floating-point division, so
 		// a missing height gives an infinite or NaN value rather than an exception.
-		double heightinm=( htincm*htincm)/10000;
-		final double  BMICalculation =  (prepregweightinkg/heightinm );
+		double heightSquaredM2=( htincm*htincm)/10000;
+		final double  BMICalculation =  (prepregweightinkg/heightSquaredM2 );
 		textView_bmiVal.setText("BMI: "+twoDForm.format(BMICalculation));
 
 		textView_bmiVal.setOnClickListener(new OnClickListener() {
