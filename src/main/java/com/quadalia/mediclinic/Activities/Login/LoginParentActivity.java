@@ -497,9 +497,9 @@ public class LoginParentActivity extends MediclinicBaseActivity implements View.
     private void startNextActivity()
     {
         int theme = PreferenceManager.LoadIntPreferences(this,"THEME");
-        boolean backClicked = PreferenceManager.LoadBooleanPreferences(this,"RESETPASSWORD_KEY");
+        boolean resetPasswordPending = PreferenceManager.LoadBooleanPreferences(this,"RESETPASSWORD_KEY");
 
-        if(backClicked)
+        if(resetPasswordPending)
         {
             Intent in = new Intent(this, ResetPasswordActivity.class);
             startActivity(in);
