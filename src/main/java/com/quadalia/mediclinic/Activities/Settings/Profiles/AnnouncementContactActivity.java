@@ -463,25 +463,25 @@ public class AnnouncementContactActivity extends MediclinicBaseActivity implemen
                 }
 
                 String name = null;
-                String number = null;
-                // With no rows, name and number stay null. equalsIgnoreCase(null) returns false,
-                // so a null number never counts as a duplicate and ends in the no-address dialog.
+                String email = null;
+                // With no rows, name and email stay null. equalsIgnoreCase(null) returns false,
+                // so a null email never counts as a duplicate and ends in the no-address dialog.
                 int hasAddress = contacts.getCount();
                 if (hasAddress > 0) // The contact has address.
                 {
                     contacts.moveToFirst();
                     int column_Name = contacts.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
-                    int column_Num = contacts.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
+                    int column_Email = contacts.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
                     name = contacts.getString(column_Name);
-                    number = contacts.getString(column_Num);
+                    email = contacts.getString(column_Email);
                 }
-                if (isDuplicateEmail(number)) {
+                if (isDuplicateEmail(email)) {
                     //Show dialog saying that the conatact already exists
                     MediclinicUtils.show_dialog(AnnouncementContactActivity.this, "", resources.getString(R.string.msg_duplicatecontact));
-                } else if (number != null && !number.equalsIgnoreCase("")) {
+                } else if (email != null && !email.equalsIgnoreCase("")) {
                     detail = new ContactDetailsData();
                     detail.setName(name);
-                    detail.setEmail_address(number);
+                    detail.setEmail_address(email);
                     detail.setFlag(2);
                     mArraylist.add(0, detail);
                 } else {
