@@ -376,18 +376,18 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
         int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
-            final int halfHeight = Math.round((float) height/reqHeight);
-            final int halfWidth = Math.round((float) width/reqWidth);
+            final int heightRatio = Math.round((float) height/reqHeight);
+            final int widthRatio = Math.round((float) width/reqWidth);
 
             // Taking the smaller of the two ratios keeps the decoded bitmap at least as large as
             // the target in one dimension instead of shrinking it below the display.
-            if(halfHeight < halfWidth)
+            if(heightRatio < widthRatio)
             {
-                inSampleSize = halfHeight;
+                inSampleSize = heightRatio;
             }
             else
             {
-                inSampleSize = halfWidth;
+                inSampleSize = widthRatio;
             }
         }
         return inSampleSize;
