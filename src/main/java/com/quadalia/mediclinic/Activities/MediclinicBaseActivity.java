@@ -182,9 +182,9 @@ public class MediclinicBaseActivity extends Activity {
 	}
     public void registerToolsBtn()
     {
-    	Button settingsBtn = (Button) findViewById(R.id.titlebar_button2);
+    	Button toolsBtn = (Button) findViewById(R.id.titlebar_button2);
  	   
- 	   settingsBtn.setOnClickListener(new View.OnClickListener() {
+ 	   toolsBtn.setOnClickListener(new View.OnClickListener() {
 
  			@Override
  			public void onClick(View v) {
@@ -288,8 +288,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
    */
   public void setRightButtonInVisibile()
   {
-	  ImageButton backBtn=(ImageButton) findViewById(R.id.twobnt_titlebar_image);
-	  backBtn.setVisibility(View.INVISIBLE);
+	  ImageButton rightBtn=(ImageButton) findViewById(R.id.twobnt_titlebar_image);
+	  rightBtn.setVisibility(View.INVISIBLE);
 	  
   }
 
