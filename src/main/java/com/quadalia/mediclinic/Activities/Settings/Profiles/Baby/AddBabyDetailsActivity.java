@@ -530,12 +530,12 @@ public class AddBabyDetailsActivity extends MediclinicBaseActivity implements
      * Moves the caret to the end of the text. The length passed in can be that of the text before
      * it was cut. The fallback of one less fits when the cut removed a single character.
      */
-    private void setCursor(EditText etv, String weight) {
+    private void setCursor(EditText etv, String text) {
         try {
-            etv.setSelection(weight.length());
+            etv.setSelection(text.length());
         }
         catch(IndexOutOfBoundsException exception) {
-            etv.setSelection(weight.length()-1);
+            etv.setSelection(text.length()-1);
             exception.printStackTrace();
         }catch (Exception exception) {
             exception.printStackTrace();
@@ -669,18 +669,18 @@ public class AddBabyDetailsActivity extends MediclinicBaseActivity implements
      * the highlighted button (102 female, 101 male). Any other argument, for example 103, leaves
      * the buttons unchanged.
      */
-    private void setGenderButton(int theme)
+    private void setGenderButton(int genderCode)
     {
         switch(mCurrentTheme){
         case 101: {
-            if (theme == 102) {
+            if (genderCode == 102) {
                 btnFemale.setBackgroundDrawable(resources
                         .getDrawable(R.drawable.girlgenderbuttontransparent_blue));
                 btnMale.setBackgroundDrawable(resources
                         .getDrawable(R.drawable.surprisegenderbuttonwithshadow));
                 btnFemale.setTextColor(resources.getColor(R.color.white));
                 btnMale.setTextColor(resources.getColor(R.color.gray));
-            } else if (theme == 101) {
+            } else if (genderCode == 101) {
                 btnFemale.setBackgroundDrawable(resources
                         .getDrawable(R.drawable.girlgenderbuttonwithshadow));
                 btnMale.setBackgroundDrawable(resources
@@ -691,14 +691,14 @@ public class AddBabyDetailsActivity extends MediclinicBaseActivity implements
             }
             break;
         case 102:{
-            if (theme == 102) {
+            if (genderCode == 102) {
                 btnFemale.setBackgroundDrawable(resources
                         .getDrawable(R.drawable.girlgenderbuttontransparent_pink));
                 btnMale.setBackgroundDrawable(resources
                         .getDrawable(R.drawable.surprisegenderbuttonwithshadow));
                 btnFemale.setTextColor(resources.getColor(R.color.white));
                 btnMale.setTextColor(resources.getColor(R.color.gray));
-            } else if (theme == 101) {
+            } else if (genderCode == 101) {
                 btnFemale.setBackgroundDrawable(resources
                         .getDrawable(R.drawable.girlgenderbuttonwithshadow));
                 btnMale.setBackgroundDrawable(resources
@@ -709,14 +709,14 @@ public class AddBabyDetailsActivity extends MediclinicBaseActivity implements
         }
             break;
         case 103:{
-            if (theme == 102) {
+            if (genderCode == 102) {
                 btnFemale.setBackgroundDrawable(resources
                         .getDrawable(R.drawable.girlgenderbuttontransparent_yellow));
                 btnMale.setBackgroundDrawable(resources
                         .getDrawable(R.drawable.surprisegenderbuttonwithshadow));
                 btnFemale.setTextColor(resources.getColor(R.color.white));
                 btnMale.setTextColor(resources.getColor(R.color.gray));
-            } else if (theme == 101) {
+            } else if (genderCode == 101) {
                 btnFemale.setBackgroundDrawable(resources
                         .getDrawable(R.drawable.girlgenderbuttonwithshadow));
                 btnMale.setBackgroundDrawable(resources
@@ -1043,8 +1043,7 @@ public class AddBabyDetailsActivity extends MediclinicBaseActivity implements
             // Opens at sHour:sMin, which start at 0:00 and later hold the last time chosen, in
             // 12-hour mode.
             case TIME_DIALOG_ID:
-                TimePickerDialog dateDialog = new TimePickerDialog(this, timePickerListener, sHour, sMin,false);
-                dialog = dateDialog;
+                dialog = new TimePickerDialog(this, timePickerListener, sHour, sMin,false);
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 break;
