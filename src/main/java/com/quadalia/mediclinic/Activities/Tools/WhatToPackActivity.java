@@ -390,15 +390,15 @@ public class WhatToPackActivity extends MediclinicBaseActivity implements OnClic
 		 * Assumes groups and children stay the same length: a new group adds exactly one child
 		 * list at the end.
 		 */
-		public void addItem(WhatToPackActivity.WhatToPackItem vehicle) {
-			if (!groups.contains(vehicle.group)) {
-				groups.add(vehicle.group);
+		public void addItem(WhatToPackActivity.WhatToPackItem item) {
+			if (!groups.contains(item.group)) {
+				groups.add(item.group);
 			}
-			int index = groups.indexOf(vehicle.group);
+			int index = groups.indexOf(item.group);
 			if (children.size() < index + 1) {
 				children.add(new ArrayList<WhatToPackActivity.WhatToPackItem>());
 			}
-			children.get(index).add(vehicle);
+			children.get(index).add(item);
 		}
 
 		public Object getChild(int groupPosition, int childPosition) {
