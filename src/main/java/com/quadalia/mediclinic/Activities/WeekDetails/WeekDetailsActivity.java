@@ -561,13 +561,13 @@ public class WeekDetailsActivity extends MediclinicBaseActivity {
 	
 	private class GalleryBaseAdapter extends BaseAdapter implements AdapterView.OnItemSelectedListener{
 
-		int GalleryFileList;
+		int itemCount;
 		GalleryBaseAdapter(Context cont, int ScrollerLength){
-			GalleryFileList = ScrollerLength;
+			itemCount = ScrollerLength;
 		}
 		@Override
 		public int getCount() {
-			return GalleryFileList;
+			return itemCount;
 		}
 
 		@Override
