@@ -393,8 +393,8 @@ public class VaccinationDetailsActivity extends MediclinicBaseActivity implement
             // Only a completed date-and-time pick changes userInputDate.
             userInputDate = calendarInstance.getTimeInMillis();
 
-            String dob = MediclinicUtils.getDateInString(calendarInstance.getTimeInMillis(), ".");
-            vacc_dateBtn.setText(dob);
+            String dateText = MediclinicUtils.getDateInString(calendarInstance.getTimeInMillis(), ".");
+            vacc_dateBtn.setText(dateText);
 
             String time = MediclinicUtils.getTimeInString(userInputDate, ":");
             vacc_timeBtn.setText(time);
