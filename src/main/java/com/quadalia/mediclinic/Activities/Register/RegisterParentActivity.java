@@ -578,7 +578,7 @@ public class RegisterParentActivity extends MediclinicBaseActivity implements Vi
                         int responseCode = request.getResponseCode();
 
 
-                        if (request.getContent() != null && responseCode == 200) {
+                        if (request.getContent() != null && responseCode == HttpURLConnection.HTTP_OK) {
 
                             InputStream inStream = request.getInputStream();
 

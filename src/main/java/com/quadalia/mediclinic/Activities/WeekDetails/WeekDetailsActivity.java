@@ -297,7 +297,7 @@ public class WeekDetailsActivity extends MediclinicBaseActivity {
 			}
 			mScrollerViewRefs = new Hashtable<Integer, RelativeLayout>();	
 			// Week 40 maps to index 39, the last pregnancy page.
-			if(weeks == 40){
+			if(weeks == PREGNANCY_WEEKS){
 				mIntCurrentDisplayIndex = weeks - 1;
 			}else {
 				mIntCurrentDisplayIndex = weeks;

@@ -79,12 +79,11 @@ public class VideoSettingsActivity extends MediclinicBaseActivity{
 			public void onClick(View v) {
 				if(mFrameRateSelected>=1){
 				Intent intentprogress=new Intent(VideoSettingsActivity.this,ProgressbarActivity.class);
-				// setFlags replaces any flags already set with a word where only bit 30 is set
-				// (1073741824).
-				intentprogress.setFlags(1<<30);
+				// setFlags replaces any flags already set with FLAG_ACTIVITY_NO_HISTORY alone.
+				intentprogress.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				// The theme is read again from preferences, with -1 when none is stored, so
 				// "theameid" carries the stored value.
-				SharedPreferences themepref =getSharedPreferences("MEDICLINIC_PREF", 0);
+				SharedPreferences themepref =getSharedPreferences("MEDICLINIC_PREF", MODE_PRIVATE);
 				mCurrentTheme=themepref.getInt("THEME",-1);				intentprogress.putExtra("imagelist",mImageList);
 				intentprogress.putExtra("framerate",mFrameRateSelected);
 				intentprogress.putExtra("theameid", mCurrentTheme);

@@ -410,7 +410,7 @@ public class WeightScaleActivity extends MediclinicBaseActivity
 
 		findViewById(R.id.twobnt_titlebar_image).setVisibility(View.INVISIBLE);
 
-		SharedPreferences sharedPref1 = getSharedPreferences("MEDICLINIC_PREF", 0);
+		SharedPreferences sharedPref1 = getSharedPreferences("MEDICLINIC_PREF", MODE_PRIVATE);
 		mCurrentTheme = sharedPref1.getInt("THEME", -1);
 
 		// Get Native screen resolution
