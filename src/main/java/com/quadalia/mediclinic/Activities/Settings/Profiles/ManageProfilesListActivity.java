@@ -509,7 +509,7 @@ void refreshManageProfileList()
 								int IsSelectedID = (Integer) v.getTag();
 								if(IsSelectedID==0)
 								{
-								    long SelectedID=(long) profileData.get(IsSelectedID).profileId;
+								    long SelectedID=profileData.get(IsSelectedID).profileId;
 									intent = new Intent(ManageProfilesListActivity.this, YourProfileActivity.class);
 									intent.putExtra("SelectedID", SelectedID);
 									
@@ -526,7 +526,7 @@ void refreshManageProfileList()
 													
 									// The current baby is the last row, at index equal to the baby
 									// count, because row 0 is the parent.
-									if ((int) IsSelectedID == babyIdandgender_arraylist.size()) {
+									if (IsSelectedID == babyIdandgender_arraylist.size()) {
 											ApplicationClass.getApplicationClass().setIsCurrentBaby(true);
 										}
 									else

@@ -464,7 +464,7 @@ public class ContractionTimerActivity extends MediclinicBaseActivity {
 
 			if (row == null) {
 				LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-				row = (View) inflater.inflate(layoutResourceId, parent, false);
+				row = inflater.inflate(layoutResourceId, parent, false);
 
 				holder = new ViewHolder();
 				holder.txtStart = (MediclinicTextView) row.findViewById(R.id.contractiontimerlist_start);
