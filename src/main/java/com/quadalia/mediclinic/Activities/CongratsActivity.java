@@ -329,9 +329,7 @@ public class CongratsActivity extends MediclinicBaseActivity {
 		cal1.set(year, month, day);
 
 		//calculate week difference
-		int weeks = MediclinicUtils.calCulateWeeks(cal1, cal2);
-
-		return weeks;
+		return MediclinicUtils.calCulateWeeks(cal1, cal2);
 	}
 
 	/* returns difference between two calendar values in no of days */
@@ -346,8 +344,7 @@ public class CongratsActivity extends MediclinicBaseActivity {
 		cal1.set(year, month, day);
 
 		//calculate days differecnce
-		int days = MediclinicUtils.calCulateDays(cal1, cal2);
-		return days;
+		return MediclinicUtils.calCulateDays(cal1, cal2);
 	}
 
 	/*
@@ -447,8 +444,7 @@ public class CongratsActivity extends MediclinicBaseActivity {
 
 		}
 		// returns the week representation text
-		String str = weekRepresentatin[index];
-		return str;
+		return weekRepresentatin[index];
 
 	}
 

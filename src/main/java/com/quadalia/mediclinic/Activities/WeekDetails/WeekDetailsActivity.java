@@ -672,9 +672,7 @@ public class WeekDetailsActivity extends MediclinicBaseActivity {
 	 */
 	boolean isBabyBorn(){
 		
-		boolean isbabyborn = false;
-		isbabyborn = givenBirthCheck;
-		return isbabyborn;
+		return givenBirthCheck;
 	}
 	
 	/**

@@ -244,14 +244,11 @@ public class YourBabyActivity extends MediclinicBaseActivity implements View.OnC
 	 * MediclinicUtils, in array order, to the formatter.
 	 */
 	private String setDOBToWeeks(long dob){
-		String ageString = null;
-	
 		Calendar cal2 = Calendar.getInstance();
 		cal2.setTimeInMillis(dob);
 
 		int[] babyage = MediclinicUtils.calCulateMonthsWeeksandDays(cal2);
-		ageString = MediclinicUtils.stringInDayMonthYear(babyage[0], babyage[1], babyage[2]);
-		return ageString;
+		return MediclinicUtils.stringInDayMonthYear(babyage[0], babyage[1], babyage[2]);
 	}
 
 	@Override
