@@ -253,15 +253,7 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
                         // then returns an empty result and the toast below is shown.
                         if (resultCode == RESULT_OK && data != null) {
                             selectedImage = data.getData();
-                            String[] filePathColumn = { MediaStore.Images.Media.DATA };
-                            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                            if (cursor != null) {
-                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                if (cursor.moveToFirst() && columnIndex >= 0) {
-                                    picturePath = cursor.getString(columnIndex);
-                                }
-                                cursor.close();
-                            }
+                            picturePath = imagePathOf(selectedImage);
                         }
 
                         // State 167 keeps the aspect ratio. The default branch uses scaleImage
@@ -290,15 +282,7 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
                         Uri selImage = null;
                         if (resultCode == RESULT_OK && data != null) {
                             selImage = data.getData();
-                            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                            Cursor cursor = getContentResolver().query(selImage, filePathColumn, null, null, null);
-                            if (cursor != null) {
-                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                if (cursor.moveToFirst() && columnIndex >= 0) {
-                                    picpath = cursor.getString(columnIndex);
-                                }
-                                cursor.close();
-                            }
+                            picpath = imagePathOf(selImage);
                         }
 
                         String new_picpath = scalewithAspect(picpath,selImage);
@@ -714,6 +698,24 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
     }
 
     /**
+     * The file path the media store gives for a picked image, or "" when the picker's provider
+     * gives no row or no path column.
+     */
+    private String imagePathOf(Uri uri) {
+        String path = "";
+        String[] filePathColumn = { MediaStore.Images.Media.DATA };
+        Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+        if (cursor != null) {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                path = cursor.getString(columnIndex);
+            }
+            cursor.close();
+        }
+        return path;
+    }
+
+    /**
      * Handles a gallery pick for states other than 167 and 355. It scales the image, makes a
      * thumbnail, and records it as a Gallery photo. The photo is queued and uploaded, then opened in
      * the viewer, after a notice when sync is not enabled.
@@ -723,15 +725,7 @@ public class ChooseImageActivity extends MediclinicBaseActivity{
         Uri selectedImage = null;
         if (resultCode == RESULT_OK && data != null) {
             selectedImage = data.getData();
-            String[] filePathColumn = { MediaStore.Images.Media.DATA };
-            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            if (cursor != null) {
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                if (cursor.moveToFirst() && columnIndex >= 0) {
-                    picturePath = cursor.getString(columnIndex);
-                }
-                cursor.close();
-            }
+            picturePath = imagePathOf(selectedImage);
         }
 
         String newpath = scaleImage(picturePath, selectedImage);
