@@ -148,9 +148,12 @@ public class VideoGeneratorClass {
                         if (mfile.exists()) {
                             mfile.delete();
                         }
-                        // append three blank frames after the images
+                        // append three blank frames after the images, as large as the image
+                        // frames (70 dp shorter than the display, as in resizeImage)
+                        int margindIP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, mContext
+                                .getResources().getDisplayMetrics());
                         for (int i = 0; i < 3; i++) {
-                            Bitmap dummyImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                            Bitmap dummyImage = Bitmap.createBitmap(width, height - margindIP, Bitmap.Config.ARGB_8888);
                             String newpath = Environment.getExternalStorageDirectory().toString()
                                     + "/imageWithLogo/" + count + ".jpg";
                             File file = new File(newpath);

@@ -23,6 +23,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.hardware.Camera;
 import android.media.RingtoneManager;
@@ -482,6 +483,16 @@ public class AppHost {
         TimePickerDialog dlg = (TimePickerDialog) dialog();
         dlg.updateTime(h, m);
         dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** The phone turns sideways: the front activity gets the configuration change as Android gives it. */
+    public void rotate() {
+        Configuration turned = new Configuration(app.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = app.getResources().getConfiguration().screenWidthDp;
+        stack.get(stack.size() - 1).configurationChange(turned);
         settle();
     }
 

@@ -439,12 +439,15 @@ public class ASyncDatabaseActivity extends MediclinicBaseActivity
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				// An unreadable file is dropped too, or the loop would find it again.
+				file.delete();
 			} 
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
+				file.delete();
 			}
-			file = new File(AppConfiguration.getInstance().AssetDestinationPath + scheduledCall.entityToSynchronize + ".json");
+			file = new File(AppConfiguration.getInstance().AssetDestinationPath + "/" + scheduledCall.entityToSynchronize + ".json");
     	}
 		AppDBManager.getApplicationDBManager(currentContext).setTransactionSuccessful();
     	AppDBManager.getApplicationDBManager(currentContext).endTransaction();
@@ -513,6 +516,8 @@ public class ASyncDatabaseActivity extends MediclinicBaseActivity
 		        else 
 		        {
 		            Log.e("Request content", "No request contents were found.");
+		            downloadResult.valid = false;
+		            task.setError(new DownloadError(new IOException("No request contents were found."), call));
 		        }
 		        
 		    } catch (final Exception e) {

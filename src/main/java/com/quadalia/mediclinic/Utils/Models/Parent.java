@@ -128,10 +128,12 @@ public class Parent {
 
             //Update country name and ID
             entity.PARENT_COUNTRY_NAME = jsonObj.getString("Country");
-            entity.PARENT_COUNTRY_ID = jsonObj.getString("Country");
+            Country country = AppDBManager.getInstance().getCountryByName(entity.PARENT_COUNTRY_NAME);
+            entity.PARENT_COUNTRY_ID = country != null ? country.code : "";
 
             //Update region name and ID
-            entity.PARENT_REGION_ID = jsonObj.getString("Region");
+            Region region = AppDBManager.getInstance().getRegionByName(jsonObj.getString("Region"));
+            entity.PARENT_REGION_ID = region != null ? String.valueOf(region.objectId) : "";
             entity.PARENT_REGION_NAME = jsonObj.getString("Region");
 
             entity.PARENT_DOB = (jsonObj.getString("DateOfBirth"));

@@ -109,10 +109,17 @@ public class CalendarAppointmentTest extends AppTestCase {
         host.pick("calenderitems_list", 0);
         assertTrue(host.front() instanceof AppointmentActivity);
         host.type("appointment_location", "Hospital");
+        // A start on the full hour stays when the date is picked after it.
+        host.tap("appointment_start_time");
+        host.time(10, 0);
+        host.waitFor(1.1);
+        host.tap("appointment_start_date");
+        host.date(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH));
         host.tap("appointment_save_btn");
         assertTrue(host.front() instanceof CalendarActivity);
         if (tomorrow.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) host.tap("month_next");
         tapDay(host, tomorrow.get(Calendar.DAY_OF_MONTH));
+        assertTrue(firstRow(host), firstRow(host).contains("10:00 Scan"));
         host.pick("calenderitems_list", 0);
         assertEquals("Hospital", host.text("appointment_location"));
         host.tap("twobnt_titlebar_image");

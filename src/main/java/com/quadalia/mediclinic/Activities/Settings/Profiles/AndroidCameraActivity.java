@@ -187,8 +187,8 @@ public class AndroidCameraActivity extends MediclinicBaseActivity
 					if(bun != null)
 					{
 						LogMediclinic.printlogDebug("AndroidCameraActivity", "  TakePicture  3 ");
+						fromActivity = bun.getInt("fromScreen");
 					}
-				fromActivity = bun.getInt("fromScreen");
 	
 				// Disabled so a second tap cannot call takePicture again while a capture is in
 				// progress.

@@ -559,13 +559,13 @@ public class AppointmentActivity extends MediclinicBaseActivity {
             }
 
             Calendar cal = Calendar.getInstance();
-            // Zero is read as "unset", so a start of hour 0 or minute 0 is replaced by the current
-            // hour or minute before validating the picked date.
-            if(sHour == 0) {
+            // A negative value is read as "unset" and replaced by the current hour or minute
+            // before validating the picked date; 0 is midnight or the full hour.
+            if(sHour < 0) {
                 sHour = cal.get(Calendar.HOUR_OF_DAY);
             }
 
-            if(sMin == 0) {
+            if(sMin < 0) {
                 sMin = cal.get(Calendar.MINUTE);
             }
 

@@ -158,16 +158,20 @@ public class AddBabyDetailsActivity extends MediclinicBaseActivity implements
             localBabyID = PreferenceManager.LoadLongPreferences(this, "BABY_LOCAL_ID_KEY");
         }
 
+        // On a fresh start, a stash left behind for another baby is not this form's.
+        if (savedInstanceState == null && babyDetail != null && babyDetail.Id != localBabyID) {
+            babyDetail = null;
+        }
         if (babyDetail == null) {
             Log.d("BabyDetailsBean", " sher pref BABY_LOCAL_ID  = " + localBabyID);
 
             /* fetch details from local database */
             babyDetail = mDbManager.getBabyDetailByLocalId(localBabyID);
         }
-        // Only on a fresh start, so a recreated activity keeps comparing against the original
-        // values rather than its own restored edits.
+        // Only on a fresh start, and from the database, so neither a recreated activity nor the
+        // stash from the photo picker compares against its own restored edits.
         if (savedInstanceState == null) {
-            initialBaby = new BabyDetail(babyDetail);
+            initialBaby = new BabyDetail(mDbManager.getBabyDetailByLocalId(localBabyID));
         }
 
         ApplicationClass.getApplicationClass().setBabyDetail(babyDetail);
@@ -632,8 +636,8 @@ public class AddBabyDetailsActivity extends MediclinicBaseActivity implements
     }
 
     /**
-     * validateDetails returns 1 when saved, 2 when a dialog has already taken over (a validation
-     * message, the vaccination question or an unchanged record), and 0 when the write failed.
+     * validateDetails returns 1 when saved or unchanged, 2 when a dialog has already taken over (a
+     * validation message or the vaccination question), and 0 when the write failed.
      */
     private void validateAndSave() {
         int result = validateDetails();
@@ -837,7 +841,8 @@ public class AddBabyDetailsActivity extends MediclinicBaseActivity implements
                     updatingVaccinationswithNewBabyName(initialBaby.babyName,
                                                         babyDetail.babyName);
             }
-            return saveDetails();
+            // An unchanged record (2) goes on as a saved one: saveAndExit then moves to the next screen.
+            return saveDetails() == 0 ? 0 : 1;
         }
 	}
 

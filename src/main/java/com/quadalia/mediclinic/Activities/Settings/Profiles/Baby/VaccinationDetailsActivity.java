@@ -442,11 +442,13 @@ public class VaccinationDetailsActivity extends MediclinicBaseActivity implement
         String modifiedAt = Commons.formattedStringFromLocalLong(Calendar.getInstance().getTimeInMillis());
         mEvent.modifiedAt = modifiedAt;
         mEvent.objectId = vacc_event_id;
-        // The narrowing cast keeps only the low 32 bits. For example, an event id of 4294967297
-        // gives notification id 1.
-        mEvent.notificationId = (int) vacc_event_id;
+        // The event is this vaccination's own row, found by its local id (an event not yet synced
+        // has no server id). The alarm goes by that id too, as the schedule's alarms do and as the
+        // cancel above finds it. The narrowing cast keeps only the low 32 bits.
+        mEvent.Id = mDbManager.getVaccinationByLocalId(vacc_id).localCalendarEventId;
+        mEvent.notificationId = (int) mEvent.Id;
 
-        mDbManager.insertOrUpdateCalendarEventByObjectId(mEvent);
+        mDbManager.insertOrUpdateCalendarEvent(mEvent);
         AppDBManager.getInstance().insertOrUpdateSyncQueue(mEvent.Id, mEvent.objectId, "UPDATE", SyncRecordType.CalendarEvent);
 
         if (!mEvent.startTime.trim().equalsIgnoreCase("")) {

@@ -2,8 +2,10 @@ package com.quadalia.mediclinic.Activities.Settings.Profiles.Baby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Environment;
 
 import com.quadalia.mediclinic.Activities.ProgressbarActivity;
@@ -16,7 +18,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 /** Baby video: gallery photos → VideoImageSelector → VideoSettings → Progressbar → VideoPlayer. */
 public class BabyVideoTest extends AppTestCase {
@@ -45,7 +50,7 @@ public class BabyVideoTest extends AppTestCase {
     }
 
     @Test
-    public void chosenPhotosPlayAsSlideshow() {
+    public void chosenPhotosPlayAsSlideshow() throws Exception {
         toVideoSettings();
         host.tap("button_5");
         host.tap("button_view_video");
@@ -55,6 +60,10 @@ public class BabyVideoTest extends AppTestCase {
         for (String frame : player.mImageList) {
             assertTrue(frame, frame.contains("/imageWithLogo/") && new File(frame).length() > 0);
         }
+        // The blank frames after the photos have the photos' size.
+        BufferedImage photo = ImageIO.read(new File(player.mImageList[0]));
+        BufferedImage blank = ImageIO.read(new File(new File(player.mImageList[0]).getParentFile(), "2.jpg"));
+        assertEquals(photo.getWidth() + "x" + photo.getHeight(), blank.getWidth() + "x" + blank.getHeight());
         host.tap("videoPlayBtn");
         assertTrue(player.mTimerEnabled);
         host.waitFor(1);
@@ -71,6 +80,10 @@ public class BabyVideoTest extends AppTestCase {
         assertEquals("Not enough Space: Can not create video.", ShadowToast.getTextOfLatestToast());
         assertTrue(host.front() instanceof ProgressbarActivity);
         assertTrue(host.text().contains("Video creation failed."));
+        // Turning the phone keeps the same screen: no second creation starts.
+        Activity progress = host.front();
+        host.rotate();
+        assertSame(progress, host.front());
         host.button("OK");
         assertTrue(host.front() instanceof GalleryViewActivity);
     }

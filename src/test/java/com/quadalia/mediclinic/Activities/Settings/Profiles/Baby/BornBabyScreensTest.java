@@ -1,6 +1,7 @@
 package com.quadalia.mediclinic.Activities.Settings.Profiles.Baby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,19 @@ public class BornBabyScreensTest extends AppTestCase {
             if ("Second dose".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("EVENT_MESSAGE_KEY"))) reminder = a;
         }
         assertEquals(due.getTimeInMillis() / 60000, reminder.getTriggerAtMs() / 60000);
+
+        // Marked completed afterwards, its reminder goes.
+        host.pick("listviewvaccinations", 2);
+        host.tap("vacc_check_button");
+        host.tap("vacc_button_date");
+        host.date(given.get(Calendar.YEAR), given.get(Calendar.MONTH) + 1, given.get(Calendar.DAY_OF_MONTH));
+        host.waitFor(1.1);
+        if (host.dialog() != null) host.time(9, 15);
+        host.tap("vacc_save_btn");
+        assertTrue(host.screen(), host.front() instanceof VaccinationsActivity);
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            assertFalse("Second dose".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("EVENT_MESSAGE_KEY")));
+        }
     }
 
     @Test
@@ -113,6 +127,18 @@ public class BornBabyScreensTest extends AppTestCase {
         AddBabyDetailsSaveTest.ok(host, "Your details have been saved.");
         assertTrue(host.front() instanceof YourBabyActivity);
         assertEquals("Mia Rose", host.text("tv_baby_name"));
+        // Saved again unchanged, the form still moves on.
+        host.tap("your_baby_button_EDIT");
+        host.tap("btn_save");
+        assertTrue(host.front() instanceof YourBabyActivity);
+        // An edit made before a look at the photo picker is still saved.
+        host.tap("your_baby_button_EDIT");
+        host.type("tv_baby_name_disp", "Mia Grace");
+        host.tap("babyphoto_relativelayout");
+        host.back();
+        host.tap("btn_save");
+        AddBabyDetailsSaveTest.ok(host, "Your details have been saved.");
+        assertEquals("Mia Grace", host.text("tv_baby_name"));
 
         // Add a new baby: the contraction timer data of the last pregnancy is cleared.
         AppDBManager db = AppDBManager.getInstance();

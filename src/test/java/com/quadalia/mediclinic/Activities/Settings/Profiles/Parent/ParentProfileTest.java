@@ -52,6 +52,10 @@ public class ParentProfileTest extends AppTestCase {
         BornBabyScreensTest.row(host, 0);
         host.tap("btn_edit_your_profile");
         assertTrue(host.front() instanceof EditYourProfileActivity);
+        // Saved unchanged, it only closes: the region read back from the registration matches the form's.
+        host.tap("button_save");
+        assertTrue(host.front() instanceof YourProfileActivity);
+        host.tap("btn_edit_your_profile");
         // Harmless mistake: the name left empty.
         host.type("value_your_profie_Name", "");
         host.tap("button_save");
