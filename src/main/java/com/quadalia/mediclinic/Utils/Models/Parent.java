@@ -132,9 +132,9 @@ public class Parent {
             entity.PARENT_COUNTRY_ID = country != null ? country.code : "";
 
             //Update region name and ID
-            Region region = AppDBManager.getInstance().getRegionByName(jsonObj.getString("Region"));
-            entity.PARENT_REGION_ID = region != null ? String.valueOf(region.objectId) : "";
             entity.PARENT_REGION_NAME = jsonObj.getString("Region");
+            Region region = AppDBManager.getInstance().getRegionByName(entity.PARENT_REGION_NAME);
+            entity.PARENT_REGION_ID = region != null ? String.valueOf(region.objectId) : "";
 
             entity.PARENT_DOB = (jsonObj.getString("DateOfBirth"));
             entity.PARENT_WEIGHT = (jsonObj.getString("Weight"));
